@@ -1,0 +1,4 @@
+package com.evsatro.waimaibang.api;
+
+/** 标识接口。 */
+public interface BackBan {}
