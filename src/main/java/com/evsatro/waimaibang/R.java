@@ -1862,6 +1862,25 @@ public final class R {
 		public static final int shuoshuo_detail=0x7f090351;
 		public static final int tags=0x7f090352;
 		public static final int tags1=0x7f090353;
+		public static final int wanfa_menu_content=0x7f090354;
+		public static final int wanfa_menu_group=0x7f090355;
+		public static final int rb_wanfa=0x7f090356;
+		public static final int rb_shangpin=0x7f090357;
+		public static final int rb_zhoubian=0x7f090358;
+		public static final int login_btn=0x7f090359;
+		public static final int map=0x7f09035a;
+		public static final int jingdian_name=0x7f09035b;
+		public static final int jingdian_address=0x7f09035c;
+		public static final int jingdian_description=0x7f09035d;
+		public static final int shangpin_img=0x7f09035e;
+		public static final int shangpin_name=0x7f09035f;
+		public static final int shangpin_price=0x7f090360;
+		public static final int error_hint_loading=0x7f090361;
+		public static final int error_hint_image=0x7f090362;
+		public static final int error_hint_text=0x7f090363;
+		public static final int dialog_msg=0x7f090364;
+		public static final int dialog_btn1=0x7f090365;
+		public static final int dialog_btn2=0x7f090366;
 	}
 
     public static final class layout {
@@ -2031,6 +2050,7 @@ public final class R {
         public static final int waimaibang_layout_slideshow = 2130903203;
         public static final int wanfa_gridview_item = 2130903204;
         public static final int welcome_activity = 2130903205;
+		public static final int activity_wanfa_detail_menu=0x7f030100;
     }
 
 	public static final class raw {

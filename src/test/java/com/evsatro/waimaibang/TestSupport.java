@@ -1,0 +1,84 @@
+package com.evsatro.waimaibang;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evsatro.waimaibang.model.Register;
+import com.evsatro.waimaibang.utils.SharedpreferncesUtil;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stub.api.ApiServer;
+
+/** What the tests share: the API stand-in on fresh seed data, waiting for answers, a stored sign-in. */
+public final class TestSupport {
+
+	private static ApiServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in server on a fresh copy of the seed data and points the app at it. */
+	public static ApiServer startServer() throws IOException {
+		stopServer();
+		server = ApiServer.start(0, new File("stubs/data/seed.json"));
+		System.setProperty("api.server", server.url());
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after five seconds. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 5000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("condition not met in time");
+				}
+				Thread.sleep(10);
+			}
+		} catch (RuntimeException | Error e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets the answers of requests already sent arrive. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Stores the registration of seed user 1 (xiaoming), as LoginActivity does after a sign-in. */
+	public static Register login(Context context) {
+		Register register = new Gson().fromJson(
+				"{\"access_token\":{\"token\":\"token-xiaoming-1\"},\"user\":{\"id\":1,\"nickname\":\"小明去旅行\"}}",
+				Register.class);
+		SharedpreferncesUtil.saveRegisterInfo(context, register);
+		return register;
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for AMap's 3D map view (com.amap.api.maps.MapView): a plain view holding one AMap. With
+ * no renderer, the lifecycle calls have nothing to start, stop or save.
+ */
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+	private final AMap map = new AMap();
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AMap getMap() {
+		return map;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+}
