@@ -1,38 +1,16 @@
 package com.evsatro.waimaibang.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.evsatro.waimaibang.tools.CircleImageView;
 
 /**
- * 圆形图片：按圆形裁剪绘制。
+ * 圆形图片：与CircleImageView相同，按圆形裁剪绘制。
  */
-public class RoundImageView extends ImageView {
-
-	private Path path = new Path();
-
-	public RoundImageView(Context context) {
-		super(context);
-	}
+public class RoundImageView extends CircleImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		path.reset();
-		path.addCircle(getWidth() / 2f, getHeight() / 2f,
-				Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(path);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
