@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.evsatro.waimaibang.R;
 import com.evsatro.waimaibang.activity.AmapActivity;
 import com.evsatro.waimaibang.activity.JingdianAboutActivity;
+import com.evsatro.waimaibang.activity.wanfa.DingzhiActivity;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailActivity;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailMenuActivity;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
@@ -254,6 +255,9 @@ public class WanfaLocalFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.title_bar_left:
 			getActivity().finish();
+			break;
+		case R.id.wanfa_dingzhi:
+			startActivityForResult(new Intent(context, DingzhiActivity.class), Type_Dingzhi);
 			break;
 
 		case R.id.title_bar_local:

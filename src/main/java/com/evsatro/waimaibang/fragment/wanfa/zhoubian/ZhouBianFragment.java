@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evsatro.waimaibang.R;
 import com.evsatro.waimaibang.activity.AmapActivity;
 import com.evsatro.waimaibang.activity.JingdianAboutActivity;
+import com.evsatro.waimaibang.activity.wanfa.DingzhiActivity;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailMenuActivity;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
 import com.evsatro.waimaibang.adapter.FragmentViewPagerAdapter;
@@ -145,6 +146,8 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 			}
 		});
 		vp.setAdapter(adapter);
+		// 五页都先建好，定制的结果要交给每一页
+		vp.setOffscreenPageLimit(4);
 		radioGroup.setOnCheckedChangeListener(this);
 		// The checked-change listener is already attached, so this also moves the pager to page 0.
 		rb1.setChecked(true);
@@ -243,6 +246,9 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 			case R.id.title_bar_left:
 				getActivity().finish();
+				break;
+			case R.id.wanfa_dingzhi:
+				startActivityForResult(new Intent(context, DingzhiActivity.class), Type_Dingzhi);
 				break;
 			case R.id.title_bar_shoucang:
 				
@@ -444,6 +450,17 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		// After a successful login, the token is reloaded and the toggle that prompted the login
 		// is carried out. Any exception in this block is printed and swallowed.
 		switch (requestCode) {
+			case Type_Dingzhi:
+				if (Activity.RESULT_OK == resultCode && data != null) {
+					String crowd = listToString((List<String>) data.getSerializableExtra("crows"));
+					String feature = listToString((List<String>) data.getSerializableExtra("featues"));
+					quanbuFragment.onReference(crowd, feature);
+					jingdianFragment.onReference(crowd, feature);
+					zhusuFragment.onReference(crowd, feature);
+					meishiFragment.onReference(crowd, feature);
+					qitaFragment.onReference(crowd, feature);
+				}
+				break;
 			case Type_Login1:
 				try {
 					Activity activity = getActivity();
