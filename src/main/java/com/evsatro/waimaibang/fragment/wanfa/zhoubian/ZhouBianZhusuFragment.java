@@ -175,14 +175,12 @@ public class ZhouBianZhusuFragment extends BaseFragment implements
 					footerView = null;
 				}
 				fragment_zhusu_list.onRefreshComplete();
+				if (clean) {
+					relateDestinations.clear();
+					page = 1;
+				}
 				if (lists.size() > 0) {
 					showLoading(VIEW_LIST);
-					// Unlike a plain empty reply, clearing happens only once new rows have
-					// arrived, so an empty clean reload keeps the items already shown.
-					if (clean) {
-						relateDestinations.clear();
-						page = 1;
-					}
 					// Example: a clean load sends page=1, gets 20 rows, and page becomes 2 for the
 					// next scroll load; an empty reply leaves page unchanged.
 					page = page + 1;
