@@ -74,8 +74,8 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
 	
 	/**
-	 * A one-shot flag. Whichever of changePinglun or a successful http_get_zan runs first clears
-	 * it, so the pending counts are written at most once.
+	 * A one-shot flag. The first row bound after it is set takes the pending counts, and
+	 * changePinglun then clears it, so the pending counts are written at most once.
 	 */
 	private boolean isUpdata = false;
 	private String addOrJian;
@@ -111,8 +111,8 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	}
 	
 	/**
-	 * The values are not stored per item. They are applied on the next bind by changePinglun or
-	 * the like-status callback, and then the flag is cleared.
+	 * The values are not stored per item. They are applied on the next bind, and then the flag is
+	 * cleared.
 	 */
 	public void notifyDataSetChangedTwo(boolean isUpdata, String addOrJian, String addOrJianNum, String pinglunNum) {
 		this.isUpdata = isUpdata;
@@ -140,6 +140,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	
 	public void onReferenceUserInfo(Register register) {
 		this.register = register;
+		this.access_token = register.getAccess_token().getToken();
 		notifyDataSetChanged();
 	}
 	
@@ -364,8 +365,9 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			}
 		});
 		
-		// Applies any pending comment count from notifyDataSetChangedTwo or
-		// notifyDataSetChangedPinglun to this row.
+		// Applies any pending like count and comment count handed back from the post to this row.
+		if (isUpdata && !TextUtils.isEmpty(addOrJian) && !TextUtils.isEmpty(addOrJianNum))
+			holder.detail_dianzan_num.setText(addOrJianNum);
 		changePinglun(holder.detail_pinglun_num);
 		
 		holder.detail_share_layout.setOnClickListener(new View.OnClickListener() {
