@@ -37,7 +37,8 @@ import org.apache.http.Header;
 public class MudidiAdapter extends BaseAdapter {
 
 	/**
-	 * Dot count per row position. configCheckMap resets it to 0, and only setCurPage reads it.
+	 * Dot count per row position: the number of description pages fetched for the row.
+	 * configCheckMap resets it to 0, and only setCurPage reads it.
 	 */
 	private Map<Integer, Integer> PageCount = new HashMap<Integer, Integer>();
 
@@ -212,10 +213,11 @@ public class MudidiAdapter extends BaseAdapter {
 				List<Descriptionop> descriptionop = GsonUtil
 						.getDescriptionopList(response);
 
-				// Both the id and the title arguments receive the destination id string.
+				// The id argument receives the destination id string, the title its name.
 				GrilDetailAdaper gAdaper = new GrilDetailAdaper(context,
-						descriptionop,list.get(position).getId()+"",list.get(position).getId()+"");
+						descriptionop,list.get(position).getId()+"",list.get(position).getName());
 				holder2.mViewPager.setAdapter(gAdaper);
+				PageCount.put(position, descriptionop.size());
 				
 				// One page hides the indicator. Any other count, including 0, shows it sized to
 				// that count with the first dot active.
