@@ -151,12 +151,13 @@ public class WanfaListAdapterTest {
 		assertEquals(View.GONE, view(R.id.shangpin_layout).getVisibility());
 		final TextView likes = (TextView) view(R.id.wanfa_dianzan_num);
 		final TextView comments = (TextView) view(R.id.wanfa_comments_count);
-		adapter.notifyDataSetChangedPinglun(true, "4");
-		TestSupport.waitFor(() -> "4".equals(comments.getText().toString()));
+		// the like count shows once the row's like status has arrived
 		adapter.notifyDataSetChangedDianzan(true, "add", "1");
 		TestSupport.waitFor(() -> "1".equals(likes.getText().toString()));
 		adapter.notifyDataSetChangedTwo(true, "add", "2", "5");
 		TestSupport.waitFor(() -> "2".equals(likes.getText().toString()) && "5".equals(comments.getText().toString()));
+		adapter.notifyDataSetChangedPinglun(true, "4");
+		TestSupport.waitFor(() -> "4".equals(comments.getText().toString()));
 	}
 
 	/** Fetches the posts as the app does and hands them to an adapter in the list, with the device position. */
@@ -189,7 +190,9 @@ public class WanfaListAdapterTest {
 		});
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged(list, latitude, longitude);
-		TestSupport.settle();
+		// the first row's like status has arrived (not liked: gray count)
+		TestSupport.waitFor(() -> listView.getChildCount() > 0
+				&& ((TextView) view(R.id.wanfa_dianzan_num)).getCurrentTextColor() == Color.parseColor("#cccccc"));
 	}
 
 	private View view(int id) {
