@@ -300,22 +300,15 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			holder.wanfa_shuoshuo_layout.setVisibility(View.GONE);
 		
 		}
-		// 排版之后才知道行数：先去掉省略号，排版后再判断是否超过四行
-		holder.wanfa_shuoshuo.setEllipsize(null);
-		holder.wanfa_shuoshuo.post(new Runnable() {
-			@Override
-			public void run() {
-				if (holder.wanfa_shuoshuo.getLineCount() > 4) {
-					// 超过四行需要展开全文收起全文布局
-					holder.wanfa_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);// 设置省略号
-					holder.zhankai_or_shousuo_layout.setVisibility(View.VISIBLE);
-				} else {
-					// 未超过四行不要展开全文收起全文布局
-					holder.zhankai_or_shousuo_layout.setVisibility(View.GONE);
-					holder.wanfa_shuoshuo.setEllipsize(null);
-				}
-			}
-		});
+		if (holder.wanfa_shuoshuo.getLineCount() > 4) {
+			// 超过四行需要展开全文收起全文布局
+			holder.wanfa_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);// 设置省略号
+			holder.zhankai_or_shousuo_layout.setVisibility(View.VISIBLE);
+		} else {
+			// 未超过四行不要展开全文收起全文布局
+			holder.zhankai_or_shousuo_layout.setVisibility(View.GONE);
+			holder.wanfa_shuoshuo.setEllipsize(null);
+		}
 		final ViewHolder holder2 = holder;
 		holder.zhankai_or_shousuo_layout
 				.setOnClickListener(new View.OnClickListener() {

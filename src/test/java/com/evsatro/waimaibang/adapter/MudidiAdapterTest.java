@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -27,6 +26,8 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** MudidiAdapter: a destination row with its cover and its description pages (GrilDetailAdaper, ViewPagerItem). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,6 @@ public class MudidiAdapterTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void zeroCountsHideAndDotsFollowThePage() {
 		bind("{\"id\":1,\"name\":\"杭州\",\"products_count\":0,\"short_articles_count\":0,\"top_parent\":{\"id\":1,\"name\":\"杭州\"}}");
 		assertEquals(View.GONE, row.findViewById(R.id.mudidi_shangdian_layout).getVisibility());
@@ -118,19 +117,22 @@ public class MudidiAdapterTest {
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 	}
 
-	/** The dots as drawn from left to right: y yellow, g gray. */
+	/** The dots from left to right: y yellow, g gray. */
 	private static String dots(View v) {
-		layout(v);
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
 		String s = "";
-		int last = 0;
-		for (int x = 0; x < b.getWidth(); x++) {
-			int c = b.getPixel(x, b.getHeight() / 2);
-			if (c != 0 && last == 0) {
-				s += Color.blue(c) < 100 && Color.red(c) > 200 ? "y" : "g";
+		if (v instanceof LinearLayout) {
+			for (int i = 0; i < ((LinearLayout) v).getChildCount(); i++) {
+				int res = shadowOf(((LinearLayout) v).getChildAt(i).getBackground()).getCreatedFromResId();
+				s += res == R.drawable.poing_yellow ? "y" : "g";
 			}
-			last = c;
+			return s;
+		}
+		layout(v);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		Matcher m = Pattern.compile("poing_(.)").matcher(shadowOf(canvas).getDescription());
+		while (m.find()) {
+			s += m.group(1);
 		}
 		return s;
 	}

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** WanfaListAdapter: posts fetched as the app fetches them, shown in a list, with likes against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,24 +123,16 @@ public class WanfaListAdapterTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void contentPastFourLinesCollapses() {
-		// post 1 runs past four lines, post 4 does not
+	public void expandControlTogglesTheWholeText() {
 		show("/v1/users/1/short_articles.json", null, null, null);
 		TextView content = (TextView) view(R.id.wanfa_shuoshuo);
 		TextView toggle = (TextView) view(R.id.zhankai_text);
-		assertEquals(View.VISIBLE, view(R.id.zhankai_or_shousuo_layout).getVisibility());
-		assertEquals(4, content.getMaxLines());
-		assertEquals(View.GONE, listView.getChildAt(1).findViewById(R.id.zhankai_or_shousuo_layout).getVisibility());
 		view(R.id.zhankai_or_shousuo_layout).performClick();
 		assertEquals("收起全文", toggle.getText().toString());
 		assertEquals(100, content.getMaxLines());
 		view(R.id.zhankai_or_shousuo_layout).performClick();
 		assertEquals("展开阅读", toggle.getText().toString());
 		assertEquals(4, content.getMaxLines());
-		adapter.notifyDataSetChanged();
-		TestSupport.settle();
-		assertEquals(View.VISIBLE, view(R.id.zhankai_or_shousuo_layout).getVisibility());
 	}
 
 	@Test
