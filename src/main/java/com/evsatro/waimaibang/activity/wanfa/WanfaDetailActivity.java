@@ -361,6 +361,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 				}
 				dianzan_num.setText(wanfaModel.getUps_count());
 				message_num.setText(wanfaModel.getComments_count());
+				detail_tags_layout.removeAllViews();
+				detail_tags_layout1.removeAllViews();
+				detail_tags_layout2.removeAllViews();
 				if (wanfaModel.getTags_str().length() > 0) {
 					tagList = splitTags(wanfaModel.getTags_str());
 					if (tagList.size() < 6) {
@@ -417,9 +420,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 					commentsAdapter.onReference(comments, register);
 					Top = detail_list.getTop();
 					scroller.scrollTo(0, Top);
-					if (isChange == true) {
-						message_num.setText(commentList.size() + "");
-					}
+				}
+				if (isChange == true) {
+					message_num.setText(commentList.size() + "");
 				}
 				if (comments.size() == 0) {
 					detail_zanwupinglun.setVisibility(View.VISIBLE);
