@@ -177,6 +177,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 					jingxuan_pinglun_listview.setSelection(0);
 				}
 				if (comments.size() == 0) {
+					commentsAdapter.notifyDataSetChanged();
 					detail_zanwupinglun.setVisibility(View.VISIBLE);
 				}else{
 					detail_zanwupinglun.setVisibility(View.GONE);
