@@ -120,6 +120,7 @@ public class GerenDetailAdapter extends BaseAdapter
 
     public void onReferenceUserInfo(Register register) {
         this.register = register;
+        this.access_token = register.getAccess_token().getToken();
         notifyDataSetChanged();
     }
 
