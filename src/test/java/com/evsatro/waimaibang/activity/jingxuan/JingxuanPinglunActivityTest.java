@@ -56,6 +56,7 @@ public class JingxuanPinglunActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JingxuanPinglunActivity.class);
 		intent.putExtra("id", 1);
 		activity = Robolectric.buildActivity(JingxuanPinglunActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> activity.comments.size() > 0 || activity.detail_zanwupinglun.getVisibility() == View.VISIBLE);
 		TestSupport.settle();
 	}
 
@@ -73,7 +74,7 @@ public class JingxuanPinglunActivityTest {
 
 	private void confirm(String message) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(message, text(dialog.findViewById(android.R.id.content), R.id.dialog_msg));
+		assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
 		dialog.findViewById(R.id.dialog_btn1).performClick();
 	}
 
@@ -91,7 +92,7 @@ public class JingxuanPinglunActivityTest {
 		TestSupport.stopServer();
 		JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		seed.getAsJsonArray("comments").remove(5);
+		seed.getAsJsonArray("comments").remove(5); // the article keeps only comment 5, user 1's
 		File file = File.createTempFile("seed", ".json");
 		file.deleteOnExit();
 		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -134,6 +135,7 @@ public class JingxuanPinglunActivityTest {
 		String full = new String(new char[140]).replace('\0', '好');
 		activity.post_comment_input.setText(full);
 		assertEquals("140/140", activity.check_text.getText().toString());
+		// one more character typed at the end
 		activity.post_comment_input.setSelection(140);
 		activity.post_comment_input.getText().append("多");
 		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());

@@ -64,14 +64,14 @@ public class WanfaDetailActivityTest {
 		}
 	}
 
-	private WanfaDetailActivity open(String id, String type) {
+	private void open(String id, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WanfaDetailActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("type", type);
 		activity = Robolectric.buildActivity(WanfaDetailActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> activity.wanfaModel != null);
+		TestSupport.waitFor(() -> activity.wanfaModel != null && (comments().getAdapter().getCount() > 0
+				|| view(R.id.detail_zanwupinglun).getVisibility() == View.VISIBLE));
 		TestSupport.settle();
-		return activity;
 	}
 
 	private <T extends View> T view(int id) {
@@ -113,6 +113,7 @@ public class WanfaDetailActivityTest {
 		assertEquals("小明去旅行", text(R.id.title_bar_text));
 		assertTrue(text(R.id.shuoshuo_detail).startsWith("清晨六点的西湖"));
 		assertEquals("西湖", text(R.id.local_name));
+		assertEquals("2016-05-02", text(R.id.detail_time));
 		assertEquals("RMB 50/人", text(R.id.detail_money));
 		assertEquals(View.VISIBLE, view(R.id.detail_money).getVisibility());
 		assertEquals("2", text(R.id.dianzan_num));
@@ -158,7 +159,7 @@ public class WanfaDetailActivityTest {
 	}
 
 	@Test
-	public void likeAndUnlikeWhenLoggedIn() throws Exception {
+	public void likeAndUnlikeWhenLoggedInThenBackHandsDianzan() throws Exception {
 		TestSupport.login(RuntimeEnvironment.getApplication());
 		open("1", "xiangqing");
 		assertEquals(R.drawable.icon_ding0, icon());
@@ -172,6 +173,13 @@ public class WanfaDetailActivityTest {
 		assertEquals(R.drawable.icon_ding0, icon());
 		assertEquals(0xffcccccc, ((TextView) view(R.id.dianzan_num)).getCurrentTextColor());
 		assertTrue(api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"up\":null"));
+		view(R.id.title_bar_left).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals("dianzan", result.getStringExtra("type"));
+		assertEquals("jian", result.getStringExtra("addOrJian"));
+		assertEquals("2", result.getStringExtra("addOrJianNum"));
 	}
 
 	@Test
@@ -295,21 +303,6 @@ public class WanfaDetailActivityTest {
 		assertEquals("two", result.getStringExtra("type"));
 		assertEquals("2", result.getStringExtra("addOrJianNum"));
 		assertEquals("2", result.getStringExtra("pinglunNum"));
-	}
-
-	@Test
-	public void backAfterLikeHandsDianzan() {
-		TestSupport.login(RuntimeEnvironment.getApplication());
-		open("1", "xiangqing");
-		view(R.id.dianzan_layout).performClick();
-		TestSupport.waitFor(() -> "3".equals(text(R.id.dianzan_num)));
-		view(R.id.title_bar_left).performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals("dianzan", result.getStringExtra("type"));
-		assertEquals("add", result.getStringExtra("addOrJian"));
-		assertEquals("3", result.getStringExtra("addOrJianNum"));
 	}
 
 	@Test
