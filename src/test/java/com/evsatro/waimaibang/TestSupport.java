@@ -12,6 +12,9 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stub.api.ApiServer;
@@ -70,6 +73,13 @@ public final class TestSupport {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** The server's answer to a GET of path. */
+	public static String api(String path) throws IOException {
+		try (InputStream in = new URL(System.getProperty("api.server") + path).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.evsatro.waimaibang.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.evsatro.waimaibang.R;
@@ -16,43 +15,23 @@ import java.util.List;
 /**
  * 横向的小图列表，点一张小图就在大图里显示它
  */
-public class WanfaHolAdapter extends BaseAdapter {
+public class WanfaHolAdapter extends MyGridAdapter {
 
-	public Activity context;
-	public List<Photos> photos;
 	public ImageView bigImage;// 大图
 
 	public WanfaHolAdapter(Activity context, List<Photos> photos,
 			ImageView bigImage) {
-		this.context = context;
-		this.photos = photos;
+		super(context, photos);
 		this.bigImage = bigImage;
-	}
-
-	@Override
-	public int getCount() {
-		return photos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return photos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = context.getLayoutInflater().inflate(
+			convertView = ((Activity) context).getLayoutInflater().inflate(
 					R.layout.listitem_wanfa_ho_layout, parent, false);
 		}
-		ImageLoader.getInstance().displayImage(
-				photos.get(position).getFile_url(), (ImageView) convertView,
-				OptionsUtil.PicNormal());
+		convertView = super.getView(position, convertView, parent);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

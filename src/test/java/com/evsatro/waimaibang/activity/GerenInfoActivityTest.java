@@ -30,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GerenInfoActivityTest {
@@ -77,12 +74,6 @@ public class GerenInfoActivityTest {
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String api(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("api.server") + path).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	@Test
@@ -148,7 +139,7 @@ public class GerenInfoActivityTest {
 		row(0, R.id.detail_dianzan_layout).performClick();
 		TestSupport.waitFor(() -> "1".equals(text(0, R.id.detail_dianzan_num)));
 		assertEquals(R.drawable.icon_ding2, icon(0));
-		assertTrue(api("/v1/short_articles/3/ups/status.json?access_token=token-xiaoming-1").contains("\"user\""));
+		assertTrue(TestSupport.api("/v1/short_articles/3/ups/status.json?access_token=token-xiaoming-1").contains("\"user\""));
 		row(0, R.id.detail_dianzan_layout).performClick();
 		TestSupport.waitFor(() -> "0".equals(text(0, R.id.detail_dianzan_num)));
 		assertEquals(R.drawable.icon_ding0, icon(0));

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.evsatro.waimaibang.R;
 import com.evsatro.waimaibang.TestSupport;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,18 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import stub.api.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class JingxuanPinglunActivityTest {
 
 	private JingxuanPinglunActivity activity;
-	private ApiServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,14 +37,11 @@ public class JingxuanPinglunActivityTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopServer();
-		if (server != null) {
-			server.stop();
-		}
 	}
 
-	private void open() {
+	private void open(int id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JingxuanPinglunActivity.class);
-		intent.putExtra("id", 1);
+		intent.putExtra("id", id);
 		activity = Robolectric.buildActivity(JingxuanPinglunActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> activity.comments.size() > 0 || activity.detail_zanwupinglun.getVisibility() == View.VISIBLE);
 		TestSupport.settle();
@@ -80,7 +67,7 @@ public class JingxuanPinglunActivityTest {
 
 	@Test
 	public void listsArticleComments() {
-		open();
+		open(1);
 		assertEquals(2, list().getChildCount());
 		assertEquals("带老人去灵隐寺要注意台阶。", text(row(0), R.id.comments_content));
 		assertEquals("莉莉", text(row(0), R.id.comments_username));
@@ -88,18 +75,9 @@ public class JingxuanPinglunActivityTest {
 	}
 
 	@Test
-	public void deletingLastCommentShowsNoCommentView() throws Exception {
-		TestSupport.stopServer();
-		JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		seed.getAsJsonArray("comments").remove(5); // the article keeps only comment 5, user 1's
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		server = ApiServer.start(0, file);
-		System.setProperty("api.server", server.url());
+	public void deletingLastCommentShowsNoCommentView() {
 		TestSupport.login(RuntimeEnvironment.getApplication());
-		open();
+		open(2); // the article with only comment 7, user 1's
 		assertEquals(1, list().getChildCount());
 		row(0).findViewById(R.id.comments_delete).performClick();
 		confirm("确定删除该评论吗？");
@@ -110,7 +88,7 @@ public class JingxuanPinglunActivityTest {
 
 	@Test
 	public void postLogsInFirstThenConfirmsAndReloads() {
-		open();
+		open(1);
 		activity.post_input_send.performClick();
 		assertEquals("请输入您的牛评", ShadowToast.getTextOfLatestToast());
 		activity.post_comment_input.setText("路线很实用");
@@ -129,7 +107,7 @@ public class JingxuanPinglunActivityTest {
 
 	@Test
 	public void counterShowsLengthAndCutsPast140() {
-		open();
+		open(1);
 		activity.post_comment_input.setText("路线很实用");
 		assertEquals("5/140", activity.check_text.getText().toString());
 		String full = new String(new char[140]).replace('\0', '好');
@@ -145,7 +123,7 @@ public class JingxuanPinglunActivityTest {
 	@Test
 	public void deleteOwnComment() {
 		TestSupport.login(RuntimeEnvironment.getApplication());
-		open();
+		open(1);
 		assertEquals(View.GONE, row(0).findViewById(R.id.comments_delete).getVisibility());
 		View delete = row(1).findViewById(R.id.comments_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());

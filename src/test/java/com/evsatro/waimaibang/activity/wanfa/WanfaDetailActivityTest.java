@@ -21,8 +21,6 @@ import com.evsatro.waimaibang.activity.wo.LoginActivity;
 import com.evsatro.waimaibang.model.Register;
 import com.evsatro.waimaibang.utils.SharedpreferncesUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,21 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.net.URL;
-import java.util.Scanner;
-
-import stub.api.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WanfaDetailActivityTest {
 
 	private WanfaDetailActivity activity;
-	private ApiServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,9 +46,6 @@ public class WanfaDetailActivityTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopServer();
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	private void open(String id, String type) {
@@ -101,12 +85,6 @@ public class WanfaDetailActivityTest {
 		dialog.findViewById(R.id.dialog_btn1).performClick();
 	}
 
-	private static String api(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("api.server") + path).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
 	@Test
 	public void opensPostWithTagsInThreeRowsAndItsComments() {
 		open("1", "xiangqing");
@@ -135,17 +113,8 @@ public class WanfaDetailActivityTest {
 	}
 
 	@Test
-	public void sixToElevenTagsTakeTwoRows() throws Exception {
-		TestSupport.stopServer();
-		JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		seed.getAsJsonArray("short_articles").get(2).getAsJsonObject().addProperty("tags_str", "a b c d e f g");
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		server = ApiServer.start(0, file);
-		System.setProperty("api.server", server.url());
-		open("3", "xiangqing");
+	public void sixToElevenTagsTakeTwoRows() {
+		open("5", "xiangqing"); // seven tags
 		assertEquals(6, rows(R.id.detail_tags_layout));
 		assertEquals(1, rows(R.id.detail_tags_layout1));
 		assertEquals(0, rows(R.id.detail_tags_layout2));
@@ -167,12 +136,12 @@ public class WanfaDetailActivityTest {
 		TestSupport.waitFor(() -> "3".equals(text(R.id.dianzan_num)));
 		assertEquals(R.drawable.icon_ding2, icon());
 		assertEquals(0xff1f98d3, ((TextView) view(R.id.dianzan_num)).getCurrentTextColor());
-		assertTrue(api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"user\""));
+		assertTrue(TestSupport.api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"user\""));
 		view(R.id.dianzan_layout).performClick();
 		TestSupport.waitFor(() -> "2".equals(text(R.id.dianzan_num)));
 		assertEquals(R.drawable.icon_ding0, icon());
 		assertEquals(0xffcccccc, ((TextView) view(R.id.dianzan_num)).getCurrentTextColor());
-		assertTrue(api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"up\":null"));
+		assertTrue(TestSupport.api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"up\":null"));
 		view(R.id.title_bar_left).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
