@@ -72,7 +72,10 @@ public class AppStart {
 	}
 
 	private static void texts(View view, StringBuilder out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
 			out.append(((TextView) view).getText()).append(" | ");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
