@@ -27,11 +27,6 @@ public class HorizontalListView extends HorizontalScrollView {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -23,11 +23,6 @@ public class ErrorHintView extends LinearLayout {
 	private TextView mText;
 	private Button mRetry;
 
-	public ErrorHintView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ErrorHintView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -20,11 +20,6 @@ public class PullToZoomListView extends ListView {
 	private int mHeaderHeight;
 	private float mLastY = -1;
 
-	public PullToZoomListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -18,11 +18,6 @@ public class ViewPagerItem extends View {
 	private int mCurrent;
 	private int mSpace;
 
-	public ViewPagerItem(Context context) {
-		super(context);
-		init();
-	}
-
 	public ViewPagerItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
