@@ -69,8 +69,7 @@ public class GerenDetailAdapter extends BaseAdapter
     private String type;
     public Register register;
     QuguoBack back;
-    private boolean isUpdata = false;
-    private String pinglunNum, addOrJian, addOrJianNum;
+    private WanfaModel clickWanfaModel;// 打开详情的那一条，详情返回的点赞数、评论数写进它
     private Double latitude, longitude;
     private String access_token;
 
@@ -98,23 +97,22 @@ public class GerenDetailAdapter extends BaseAdapter
 
     public void notifyDataSetChangedTwo(boolean isUpdata, String addOrJian, String addOrJianNum,
             String pinglunNum) {
-        this.isUpdata = isUpdata;
-        this.addOrJian = addOrJian;
-        this.addOrJianNum = addOrJianNum;
-        this.pinglunNum = pinglunNum;
-        notifyDataSetChanged();
+        notifyDataSetChangedDianzan(isUpdata, addOrJian, addOrJianNum);
+        notifyDataSetChangedPinglun(isUpdata, pinglunNum);
     }
 
     public void notifyDataSetChangedDianzan(boolean isUpdata, String addOrJian, String addOrJianNum) {
-        this.isUpdata = isUpdata;
-        this.addOrJian = addOrJian;
-        this.addOrJianNum = addOrJianNum;
+        if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(addOrJian)
+                && !TextUtils.isEmpty(addOrJianNum)) {
+            clickWanfaModel.setUps_count(addOrJianNum);
+        }
         notifyDataSetChanged();
     }
 
     public void notifyDataSetChangedPinglun(boolean isUpdata, String pinglunNum) {
-        this.isUpdata = isUpdata;
-        this.pinglunNum = pinglunNum;
+        if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(pinglunNum)) {
+            clickWanfaModel.setComments_count(pinglunNum);
+        }
         notifyDataSetChanged();
     }
 
@@ -241,6 +239,7 @@ public class GerenDetailAdapter extends BaseAdapter
         });
         holder.wanfa2_message_layout.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
+                clickWanfaModel = wanfaModel;
                 if (back != null) {
                     back.clickDetail(wanfaModel);
                 }
@@ -330,8 +329,6 @@ public class GerenDetailAdapter extends BaseAdapter
                 }
             }
         });
-        changePinglun(holder.detail_pinglun_num);
-
         holder.detail_share_layout.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 showShare(wanfaModel.getContent());
@@ -345,14 +342,6 @@ public class GerenDetailAdapter extends BaseAdapter
         this.back = back;
     }
 
-    public void changePinglun(TextView textView) {
-        if (isUpdata) {
-            if (!TextUtils.isEmpty(pinglunNum)) {
-                textView.setText(pinglunNum + "");
-            }
-        }
-    }
-
     public void http_get_zan(final int id, final int position, final ImageView imageView,
             final TextView textView, LinearLayout layout) {
         String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups/status.json";
@@ -363,12 +352,6 @@ public class GerenDetailAdapter extends BaseAdapter
             @Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
                 if (zanModel.getError() == 0) {
-                    if (isUpdata) {
-                        isUpdata = false;
-                        if (!TextUtils.isEmpty(addOrJian) && !TextUtils.isEmpty(addOrJianNum)) {
-                            textView.setText(addOrJianNum + "");
-                        }
-                    }
                     if (zanModel.getUp() == null) {
                         isCheckMap.put(position, false);
                         imageView.setImageResource(R.drawable.icon_ding0);

@@ -74,13 +74,10 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
 	
 	/**
-	 * A one-shot flag. The first row bound after it is set takes the pending counts, and
-	 * changePinglun then clears it, so the pending counts are written at most once.
+	 * The post whose row opened the detail screen. The counts handed back from that screen are
+	 * written into it, so its row shows them on every bind.
 	 */
-	private boolean isUpdata = false;
-	private String addOrJian;
-	private String addOrJianNum;
-	private String pinglunNum;
+	private WanfaModel clickWanfaModel;
 
 	/**
 	 * Both state maps stay empty until configCheckMap is called, and the click handlers read them
@@ -110,30 +107,21 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		notifyDataSetChanged();
 	}
 	
-	/**
-	 * The values are not stored per item. They are applied on the next bind, and then the flag is
-	 * cleared.
-	 */
 	public void notifyDataSetChangedTwo(boolean isUpdata, String addOrJian, String addOrJianNum, String pinglunNum) {
-		this.isUpdata = isUpdata;
-		this.addOrJian = addOrJian;
-		this.addOrJianNum = addOrJianNum;
-		this.pinglunNum = pinglunNum;
-		
-		notifyDataSetChanged();
+		notifyDataSetChangedDianzan(isUpdata, addOrJian, addOrJianNum);
+		notifyDataSetChangedPinglun(isUpdata, pinglunNum);
 	}
 	
 	public void notifyDataSetChangedDianzan(boolean isUpdata, String addOrJian, String addOrJianNum) {
-		this.isUpdata = isUpdata;
-		this.addOrJian = addOrJian;
-		this.addOrJianNum = addOrJianNum;
+		if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(addOrJian) && !TextUtils.isEmpty(addOrJianNum))
+			clickWanfaModel.setUps_count(addOrJianNum);
 		
 		notifyDataSetChanged();
 	}
 	
 	public void notifyDataSetChangedPinglun(boolean isUpdata, String pinglunNum) {
-		this.isUpdata = isUpdata;
-		this.pinglunNum = pinglunNum;
+		if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(pinglunNum))
+			clickWanfaModel.setComments_count(pinglunNum);
 		
 		notifyDataSetChanged();
 	}
@@ -243,6 +231,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			
 			@Override
 			public void onClick(View arg0) {
+				clickWanfaModel = wanfaModel;
 				if (back != null)
 					back.clickMessageDetail(wanfaModel);
 			}
@@ -290,6 +279,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			
 			@Override
 			public void onClick(View arg0) {
+				clickWanfaModel = wanfaModel;
 				if (back != null)
 					back.clickDetail(wanfaModel);
 			}
@@ -365,11 +355,6 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			}
 		});
 		
-		// Applies any pending like count and comment count handed back from the post to this row.
-		if (isUpdata && !TextUtils.isEmpty(addOrJian) && !TextUtils.isEmpty(addOrJianNum))
-			holder.detail_dianzan_num.setText(addOrJianNum);
-		changePinglun(holder.detail_pinglun_num);
-		
 		holder.detail_share_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -429,16 +414,6 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		this.back = back;
 	}
 	
-	/**修改评论数*/
-	public void changePinglun(TextView textView) {
-		
-		if (isUpdata) {
-			isUpdata = false;
-			if (!TextUtils.isEmpty(pinglunNum))
-				textView.setText(pinglunNum + ""); 
-		}
-	}
-	
 	/**
 	 * The three like calls share this post's ups resource: GET status, POST to like, DELETE to
 	 * cancel. They all send the id and access_token.
@@ -461,14 +436,6 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 				// Nothing changes unless error is 0. The failure callbacks are empty too, so the
 				// row keeps its last state.
 				if (zanModel.getError() == 0) {
-					
-					// Writes the pending like count only when both addOrJian and addOrJianNum are
-					// non-empty.
-					if (isUpdata) {
-						isUpdata = false;
-						if (!TextUtils.isEmpty(addOrJian) && !TextUtils.isEmpty(addOrJianNum))
-							textView.setText(addOrJianNum + ""); 
-					}
 					
 					// A null up in the status reply means the current user has not liked this
 					// post.

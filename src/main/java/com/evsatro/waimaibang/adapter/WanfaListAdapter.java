@@ -67,11 +67,8 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	WanfaListAdapterBack back;
 	private Map<Integer, Boolean> isClickable = new HashMap<Integer, Boolean>();// 展开 收起
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();// 点赞变色
-	// 点赞的数量需要更改
-	private boolean isUpdata = false;
-	private String addOrJian;
-	private String addOrJianNum;
-	private String pinglunNum;
+	// 打开详情的那一条，详情返回的点赞数、评论数写进它
+	private WanfaModel clickWanfaModel;
 
 	public WanfaListAdapter(Activity context, List<WanfaModel> list,
 			String access_token, Register register) {
@@ -107,11 +104,8 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	 */
 	public void notifyDataSetChangedTwo(boolean isUpdata, String addOrJian,
 			String addOrJianNum,String pinglunNum) {
-		this.isUpdata = isUpdata;
-		this.addOrJian = addOrJian;
-		this.addOrJianNum = addOrJianNum;
-		this.pinglunNum = pinglunNum;
-		notifyDataSetChanged();
+		notifyDataSetChangedDianzan(isUpdata, addOrJian, addOrJianNum);
+		notifyDataSetChangedPinglun(isUpdata, pinglunNum);
 	}
 	/**
 	 * 
@@ -124,9 +118,10 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	 */
 	public void notifyDataSetChangedDianzan(boolean isUpdata, String addOrJian,
 			String addOrJianNum) {
-		this.isUpdata = isUpdata;
-		this.addOrJian = addOrJian;
-		this.addOrJianNum = addOrJianNum;
+		if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(addOrJian)
+				&& !TextUtils.isEmpty(addOrJianNum)) {
+			clickWanfaModel.setUps_count(addOrJianNum);
+		}
 		notifyDataSetChanged();
 	}
 	/**
@@ -138,14 +133,16 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	 *
 	 */
 	public void notifyDataSetChangedPinglun(boolean isUpdata, String pinglunNum) {
-		this.isUpdata = isUpdata;
-		this.pinglunNum = pinglunNum;
+		if (isUpdata && clickWanfaModel != null && !TextUtils.isEmpty(pinglunNum)) {
+			clickWanfaModel.setComments_count(pinglunNum);
+		}
 		notifyDataSetChanged();
 	}
 
 	public void onReferenceUserInfo(Register register) {
 		// 更新用户信息数据源
 		this.register = register;
+		this.access_token = register.getAccess_token().getToken();
 		notifyDataSetChanged();
 	}
 
@@ -334,6 +331,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.neicong_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				clickWanfaModel = wanfaModel;
 				if (back != null) {
 					back.clickDetail(wanfaModel);
 				}
@@ -343,6 +341,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.wanfa_comments_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				clickWanfaModel = wanfaModel;
 				if (back != null) {
 					back.clickMessageDetail(wanfaModel);
 				}
@@ -453,8 +452,6 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 				}
 			}
 		});
-		// 是否更改了评论的数量显示
-		changePinglun(holder.wanfa_comments_count);
 		// 点击分享
 		holder.wanfa_share_layout.setOnClickListener(new View.OnClickListener() {
 			
@@ -506,20 +503,6 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 
 	}
 
-	/**
-	 * 
-	 * @Title: changePinglun
-	 * @Description: (更改评论的数量)
-	 * @param textView
-	 * 
-	 */
-	public void changePinglun(TextView textView) {
-		if (isUpdata && !TextUtils.isEmpty(pinglunNum)) {
-			textView.setText(pinglunNum + "");
-		}
-
-	}
-
 	// 查看用户是否点过赞
 	public void http_get_zan(final int id, final int position,
 			final ImageView imageView, final TextView textView,
@@ -536,13 +519,6 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 				// 还是做一次解析看是否error是否为0
 				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				if (zanModel.getError() == 0) {
-					if(isUpdata){
-						isUpdata = false;
-						if(!TextUtils.isEmpty(addOrJian)&&!TextUtils.isEmpty(addOrJianNum)){
-							textView.setText(addOrJianNum+"");
-						}
-					}
-
 					if (zanModel.getUp() == null) {
 						// 为null状态 此时为未点赞状态
 						isCheckMap.put(position, false);

@@ -38,15 +38,16 @@ public class SharedpreferncesUtil {
 				.putString(KEY_REGISTER, new Gson().toJson(register)).commit();
 	}
 
-	/** 收藏列表，没有保存过时为 null */
+	/** 收藏列表，没有收藏时为 null */
 	public static List<ShoucangModel> getCollectionInfo(Context context) {
 		String json = getPrefs(context).getString(KEY_COLLECTION, null);
 		if (json == null) {
 			return null;
 		}
-		return new Gson().fromJson(json,
+		List<ShoucangModel> list = new Gson().fromJson(json,
 				new TypeToken<List<ShoucangModel>>() {
 				}.getType());
+		return list.isEmpty() ? null : list;
 	}
 
 	/** 追加一条收藏 */

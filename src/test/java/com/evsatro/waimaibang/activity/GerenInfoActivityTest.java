@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -159,18 +160,26 @@ public class GerenInfoActivityTest {
 	}
 
 	@Test
-	public void contentOpensPostAndShowsCountsHandedBack() {
-		open("3", 1);
-		row(0, R.id.wanfa2_message_layout).performClick();
+	@Config(qualifiers = "h2000dp")
+	public void contentOpensPostAndShowsCountsHandedBackInItsRowOnly() {
+		open("1", 3);
+		// the second row, post 4: 1 like, 1 comment; the first, post 1: 2 and 2
+		row(1, R.id.wanfa2_message_layout).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(WanfaDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("3", detail.getStringExtra("id"));
+		assertEquals("4", detail.getStringExtra("id"));
 		assertEquals("xiangqing", detail.getStringExtra("type"));
-		Intent back = new Intent().putExtra("type", "two").putExtra("addOrJian", "add")
-				.putExtra("addOrJianNum", "1").putExtra("pinglunNum", "4");
+		Intent back = new Intent().putExtra("type", "two").putExtra("addOrJian", "jian")
+				.putExtra("addOrJianNum", "0").putExtra("pinglunNum", "3");
 		shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, back);
-		TestSupport.waitFor(() -> "1".equals(text(0, R.id.detail_dianzan_num)));
-		assertEquals("4", text(0, R.id.detail_pinglun_num));
+		for (int redraw = 0; redraw < 2; redraw++) {
+			TestSupport.settle();
+			assertEquals("0", text(1, R.id.detail_dianzan_num));
+			assertEquals("3", text(1, R.id.detail_pinglun_num));
+			assertEquals("2", text(0, R.id.detail_dianzan_num));
+			assertEquals("2", text(0, R.id.detail_pinglun_num));
+			list().invalidateViews();
+		}
 	}
 
 	@Test

@@ -136,19 +136,36 @@ public class WanfaListAdapterTest {
 	}
 
 	@Test
-	public void goodsHiddenAtZeroAndCountsHandedBackShow() {
-		// post 3 at 灵隐寺: no goods, no likes, no comments
+	public void likeAfterALoginMadeFromTheRowReachesTheServer() throws Exception {
+		show("/v1/users/1/short_articles.json", null, null, null);
+		view(R.id.wanfa_dianzan_layout).performClick();
+		adapter.onReferenceUserInfo(TestSupport.login(activity));
+		TestSupport.settle();
+		view(R.id.wanfa_dianzan_layout).performClick();
+		TestSupport.waitFor(() -> "3".equals(text(R.id.wanfa_dianzan_num)));
+		assertTrue(TestSupport.api("/v1/short_articles/1/ups/status.json?access_token=token-xiaoming-1").contains("\"user\""));
+	}
+
+	@Test
+	public void goodsHiddenAtZero() {
+		// post 3 at 灵隐寺: no goods
 		show("/v2/destinations/3/short_articles.json", null, null, null);
 		assertEquals(View.GONE, view(R.id.shangpin_layout).getVisibility());
-		final TextView likes = (TextView) view(R.id.wanfa_dianzan_num);
-		final TextView comments = (TextView) view(R.id.wanfa_comments_count);
-		// the like count shows once the row's like status has arrived
-		adapter.notifyDataSetChangedDianzan(true, "add", "1");
-		TestSupport.waitFor(() -> "1".equals(likes.getText().toString()));
-		adapter.notifyDataSetChangedTwo(true, "add", "2", "5");
-		TestSupport.waitFor(() -> "2".equals(likes.getText().toString()) && "5".equals(comments.getText().toString()));
+	}
+
+	@Test
+	public void countsHandedBackShowInTheOpenedRowOnly() {
+		// user 1's posts: post 1 (2 likes, 2 comments), then post 4 (1 like, 1 comment)
+		show("/v1/users/1/short_articles.json", null, null, null);
+		listView.getChildAt(1).findViewById(R.id.neicong_layout).performClick();
+		adapter.notifyDataSetChangedTwo(true, "add", "5", "7");
 		adapter.notifyDataSetChangedPinglun(true, "4");
-		TestSupport.waitFor(() -> "4".equals(comments.getText().toString()));
+		for (int redraw = 0; redraw < 2; redraw++) {
+			TestSupport.settle();
+			assertEquals("2 2 5 4", text(0, R.id.wanfa_dianzan_num) + " " + text(0, R.id.wanfa_comments_count)
+					+ " " + text(1, R.id.wanfa_dianzan_num) + " " + text(1, R.id.wanfa_comments_count));
+			listView.invalidateViews();
+		}
 	}
 
 	/** Fetches the posts as the app does and hands them to an adapter in the list, with the device position. */
@@ -191,7 +208,11 @@ public class WanfaListAdapterTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
+		return text(0, id);
+	}
+
+	private String text(int row, int id) {
+		return ((TextView) listView.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
 	private String uri(int id) {

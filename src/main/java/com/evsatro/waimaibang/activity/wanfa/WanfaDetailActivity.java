@@ -255,6 +255,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 		case R.id.post_input_send:// 确定添加评论
 			if (TextUtils.isEmpty(mEditInput.getText().toString())) {
 				showToast("请输入您的牛评");
+			} else if (register == null) {// 未登录先登录，回来后评论框和输入的内容还在
+				startActivityForResult(new Intent(WanfaDetailActivity.this,
+						LoginActivity.class), Type_Login1);
 			} else {
 				isClickPinglun = true;
 				sendDialog("确定发送该评论吗？");
@@ -540,6 +543,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 						access_token = register.getAccess_token().getToken();
 					}
 					http_get_wanfa_pinglun(false);
+					http_get_zan(wanfaModel.getId(), dianzan_img);
 				}
 
 			}
@@ -562,6 +566,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 					if (register != null && register.getAccess_token() != null) {
 						access_token = register.getAccess_token().getToken();
 					}
+					commentsAdapter.onReference(comments, register);
 					// 广播消息，让评论打开
 					Intent intent = new Intent(CLICK_RECEIVED_ACTION);
 					sendBroadcast(intent);

@@ -16,13 +16,16 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * 目的地菜单页面：底部三个标签，玩法、商品、周边。
- * 三个fragment从静态的id、titleName读目的地，所以要在创建fragment之前设好。
+ * 三个fragment从静态的id、titleName读目的地，所以要在创建fragment之前设好，
+ * 每个页面回到前台时再设回自己的。
  */
 public class WanfaDetailMenuActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
 	public static String id;// 目的地id
 	public static String titleName;// 标题
+	// 本页面自己的目的地，回到前台时放回静态的id、titleName
+	private String myId, myTitleName;
 
 	private RadioGroup wanfa_menu_group;
 	private RadioButton rb_wanfa, rb_shangpin, rb_zhoubian;
@@ -50,6 +53,8 @@ public class WanfaDetailMenuActivity extends BaseActivity implements
 		} else {
 			titleName = intent.getStringExtra("titleName");
 		}
+		myId = id;
+		myTitleName = titleName;
 		wanfa_menu_group = (RadioGroup) findViewById(R.id.wanfa_menu_group);
 		rb_wanfa = (RadioButton) findViewById(R.id.rb_wanfa);
 		rb_shangpin = (RadioButton) findViewById(R.id.rb_shangpin);
@@ -118,6 +123,8 @@ public class WanfaDetailMenuActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		id = myId;
+		titleName = myTitleName;
 		MobclickAgent.onResume(this);
 	}
 

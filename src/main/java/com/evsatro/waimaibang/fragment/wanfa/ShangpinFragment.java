@@ -74,9 +74,9 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 	private Register register;
 	
 	public ErrorHintView mErrorHintView;
-	private static boolean isPage = true;
-	private static LinearLayout footerView;
-	private static int page = 1;
+	private boolean isPage = true;
+	private LinearLayout footerView;
+	private int page = 1;
 	
 	public static final int  Type_Login1 = 5;
 	
@@ -188,8 +188,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 	
 	/**
 	 * Loads one page of 20 products. With clean the request starts from page 1; otherwise it asks
-	 * for the current page and appends. page is static, so every instance of this fragment shares
-	 * it.
+	 * for the current page and appends.
 	 */
 	private void getProducts(boolean clean) {
 		showLoadingDlg("正在加载中...", true);
@@ -211,7 +210,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				hideTextLoadingDlg();
 				List<Product> lists = GsonUtil.getProductList(responseString);
-				// footerView is static; it is detached and cleared here so a later response does
+				// footerView is detached and cleared here so a later response does
 				// not try to remove it again.
 				if (footerView!=null) {
 					fragment_shangpin_list.getRefreshableView().removeFooterView(footerView);

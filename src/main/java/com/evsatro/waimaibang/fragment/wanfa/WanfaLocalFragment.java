@@ -596,6 +596,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 				if (activity.RESULT_OK == resultCode && data != null) {
 					register = SharedpreferncesUtil.getRegisterInfo(context);
 					if (register != null) {
+						access_token = register.getAccess_token().getToken();
 						mAdapter.onReferenceUserInfo(register);
 					}
 

@@ -58,6 +58,14 @@ public class WanfaModel {
 		return comments_count;
 	}
 
+	public void setUps_count(String ups_count) {
+		this.ups_count = ups_count;
+	}
+
+	public void setComments_count(String comments_count) {
+		this.comments_count = comments_count;
+	}
+
 	public String getTags_str() {
 		return tags_str;
 	}

@@ -152,15 +152,16 @@ public class WanfaDetailActivityTest {
 	}
 
 	@Test
-	public void likeWhenLoggedOutLogsInFirst() {
-		open("1", "xiangqing");
+	public void likeWhenLoggedOutLogsInFirstThenShowsThatUsersLike() {
+		open("2", "xiangqing"); // liked by user 1
 		view(R.id.dianzan_layout).performClick();
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		TestSupport.login(activity);
 		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+		TestSupport.waitFor(() -> icon() == R.drawable.icon_ding2);
 		view(R.id.dianzan_layout).performClick();
-		TestSupport.waitFor(() -> "3".equals(text(R.id.dianzan_num)));
+		TestSupport.waitFor(() -> "0".equals(text(R.id.dianzan_num)));
 	}
 
 	@Test
@@ -180,14 +181,32 @@ public class WanfaDetailActivityTest {
 	}
 
 	@Test
-	public void commentWhenLoggedOutLogsInThenOpensBox() {
-		open("1", "xiangqing");
+	public void commentWhenLoggedOutLogsInThenOpensBoxAndOwnCommentsGetDelete() {
+		open("2", "xiangqing"); // its one comment is user 1's
 		view(R.id.pinglun_layout).performClick();
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		TestSupport.login(activity);
 		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
 		TestSupport.waitFor(() -> view(R.id.layout_comment).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, comments().getChildAt(0).findViewById(R.id.comments_delete).getVisibility());
+	}
+
+	@Test
+	public void typePinglunLoggedOutLogsInOnSendThenPostsTheTypedComment() throws Exception {
+		open("3", "pinglun");
+		activity.mEditInput.setText("安静");
+		view(R.id.post_input_send).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		TestSupport.login(activity);
+		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+		TestSupport.waitFor(() -> view(R.id.layout_comment).getVisibility() == View.VISIBLE);
+		assertEquals("安静", activity.mEditInput.getText().toString());
+		view(R.id.post_input_send).performClick();
+		confirm("确定发送该评论吗？");
+		TestSupport.waitFor(() -> "1".equals(text(R.id.message_num)));
+		assertTrue(TestSupport.api("/v1/short_articles/3/comments.json").contains("安静"));
 	}
 
 	@Test

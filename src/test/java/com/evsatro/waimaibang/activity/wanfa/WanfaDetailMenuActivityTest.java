@@ -47,12 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The destination screen and its tabs, run against the API stand-in on the seed data. */
 @RunWith(RobolectricTestRunner.class)
 public class WanfaDetailMenuActivityTest {
 
+	private ActivityController<WanfaDetailMenuActivity> controller;
 	private WanfaDetailMenuActivity activity;
 
 	@Before
@@ -123,16 +126,36 @@ public class WanfaDetailMenuActivityTest {
 	}
 
 	@Test
-	public void countsHandedBackFromThePostShowInTheRow() {
+	@Config(qualifiers = "h2000dp")
+	public void countsHandedBackFromThePostShowInItsRowOnly() {
 		open("id", "2", "titleName", "西湖");
 		final ListView list = postsList();
 		waitRows(list, 3);
-		row(list, 0).findViewById(R.id.wanfa2_message_layout).performClick();
+		// the second row, post 1: 2 likes, 2 comments; the first, post 2: 1 and 1
+		row(list, 1).findViewById(R.id.wanfa2_message_layout).performClick();
 		Intent back = new Intent().putExtra("type", "two").putExtra("addOrJian", "add")
-				.putExtra("addOrJianNum", "2").putExtra("pinglunNum", "3");
+				.putExtra("addOrJianNum", "3").putExtra("pinglunNum", "5");
 		shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, back);
-		waitFor(() -> "2".equals(text(row(list, 0), R.id.detail_dianzan_num))
-				&& "3".equals(text(row(list, 0), R.id.detail_pinglun_num)));
+		for (int redraw = 0; redraw < 2; redraw++) {
+			TestSupport.settle();
+			assertEquals("3", text(row(list, 1), R.id.detail_dianzan_num));
+			assertEquals("5", text(row(list, 1), R.id.detail_pinglun_num));
+			assertEquals("1", text(row(list, 0), R.id.detail_dianzan_num));
+			assertEquals("1", text(row(list, 0), R.id.detail_pinglun_num));
+			list.invalidateViews();
+		}
+	}
+
+	@Test
+	public void collectWorksAfterALoginMadeFromARowsLike() {
+		open("id", "2", "titleName", "西湖");
+		ListView list = postsList();
+		waitRows(list, 3);
+		row(list, 0).findViewById(R.id.detail_dianzan_layout).performClick();
+		loginAndReturn(started());
+		tab(0).getView().findViewById(R.id.title_bar_shoucang).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.wantgo_hong, image(tab(0).getView(), R.id.title_bar_shoucang));
 	}
 
 	@Test
@@ -174,6 +197,18 @@ public class WanfaDetailMenuActivityTest {
 		PullToRefreshListView goods = (PullToRefreshListView) tab(1).getView().findViewById(R.id.fragment_shangpin_list);
 		waitRows(goods.getRefreshableView(), 20);
 		assertEquals(View.GONE, hint.getVisibility());
+	}
+
+	@Test
+	public void goodsPagingIsEachScreensOwn() {
+		open("id", "2", "titleName", "西湖", "type", "goods");
+		PullToRefreshListView goods = (PullToRefreshListView) tab(1).getView().findViewById(R.id.fragment_shangpin_list);
+		waitRows(goods.getRefreshableView(), 20);
+		open("id", "3", "titleName", "灵隐寺", "type", "goods");
+		final Fragment other = tab(1);
+		waitFor(() -> "当前没有记录可以显示".equals(text(other, R.id.error_hint_text)));
+		lastItem(goods);
+		waitRows(goods.getRefreshableView(), 23);
 	}
 
 	@Test
@@ -256,7 +291,21 @@ public class WanfaDetailMenuActivityTest {
 		posts.getView().findViewById(R.id.title_bar_shoucang).performClick();
 		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(image(posts.getView(), R.id.title_bar_shoucang) != R.drawable.wantgo_hong);
-		assertTrue(stored().isEmpty());
+		assertNull(stored());
+	}
+
+	@Test
+	public void removingTheLastEntryOnOneTabShowsUncollectedOnAnother() {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		open("id", "2", "titleName", "西湖", "type", "goods");
+		final View goods = tab(1).getView();
+		goods.findViewById(R.id.title_bar_shoucang).performClick();
+		waitFor(() -> image(goods, R.id.title_bar_shoucang) == R.drawable.wantgo_hong);
+		click(R.id.rb_zhoubian);
+		tab(2).getView().findViewById(R.id.title_bar_shoucang).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(R.id.rb_shangpin);
+		assertEquals(R.drawable.wantgo_hui, image(goods, R.id.title_bar_shoucang));
 	}
 
 	@Test
@@ -385,6 +434,20 @@ public class WanfaDetailMenuActivityTest {
 	// ---- job 9: only a place name ----
 
 	@Test
+	public void aDestinationOpenedFromThisOneLeavesItsTabsAlone() {
+		ZhouBianFragment zb = openSurroundings("2", "西湖");
+		ListView list = pageList(zb, 0);
+		waitRows(list, 5);
+		row(list, 0).findViewById(R.id.zhoubian_linearlayout).performClick();
+		controller.pause();
+		Robolectric.buildActivity(WanfaDetailMenuActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		controller.resume();
+		click(R.id.rb_shangpin);
+		assertEquals("西湖", text(tab(1), R.id.title_bar_text));
+		waitRows(((PullToRefreshListView) tab(1).getView().findViewById(R.id.fragment_shangpin_list)).getRefreshableView(), 20);
+	}
+
+	@Test
 	public void openedWithOnlyAPlaceNameShowsItAsTheTitle() {
 		WanfaDetailMenuActivity.id = "3";
 		open("diming", "灵隐寺");
@@ -400,7 +463,8 @@ public class WanfaDetailMenuActivityTest {
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		activity = Robolectric.buildActivity(WanfaDetailMenuActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(WanfaDetailMenuActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private Fragment tab(int index) {

@@ -42,13 +42,9 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 	public RelateAdapter relateAdapter;
 	private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
 	public String destion = "1";
-	/**
-	 * These three are static, so every instance of this fragment shares one page counter, one end
-	 * flag and one footer.
-	 */
-	private static int page = 1;
-	private static boolean isPage = true;
-	private static LinearLayout footerView = null;
+	private int page = 1;
+	private boolean isPage = true;
+	private LinearLayout footerView = null;
 	public String corowString = "";
 	public String featureString = "";
 

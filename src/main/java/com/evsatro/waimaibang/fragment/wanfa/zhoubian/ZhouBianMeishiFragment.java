@@ -40,13 +40,12 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
 
     private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
     private String id;
-    private static LinearLayout footerView;
+    private LinearLayout footerView;
     /**
-     * Static, so every instance of this fragment shares one page counter. It holds the next page
-     * to request.
+     * It holds the next page to request.
      */
-    private static int page = 1;
-    private static boolean isPage = true;
+    private int page = 1;
+    private boolean isPage = true;
     public List<String> crowds;
     public List<String> features;
     public String destion = "1";

@@ -40,13 +40,12 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
 
     private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
     private String id;
-    private static LinearLayout footerView;
+    private LinearLayout footerView;
     /**
-     * Static, so all instances of this fragment share one counter. It holds the page number the
-     * next request will send.
+     * It holds the page number the next request will send.
      */
-    private static int page = 1;
-    private static boolean isPage = true;
+    private int page = 1;
+    private boolean isPage = true;
     public List<String> crowds;
     public List<String> features;
     public String destion = "1";

@@ -34,9 +34,9 @@ import org.apache.http.Header;
 public class ZhouBianQuanbuFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	private static boolean isPage = true;
-	private static int page = 1;
-	private static LinearLayout footerView;
+	private boolean isPage = true;
+	private int page = 1;
+	private LinearLayout footerView;
 	private Context context;
 	private PullToRefreshListView fragment_quanbu_list;
 	private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
@@ -143,7 +143,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 	private void getDestList(final boolean clean, String category_id) {
 		String url = "http://api.travel-app.example"
 				+ String.format("/v2/destinations/%s/relate_destinations.json", id);
-		// page is static, so every instance of this fragment shares it. A clean load resets it to
+		// A clean load resets page to
 		// 1 before the request; otherwise the stored next page is sent.
 		if (clean) {
 			page = 1;
