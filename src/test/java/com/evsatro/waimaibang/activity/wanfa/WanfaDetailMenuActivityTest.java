@@ -277,6 +277,20 @@ public class WanfaDetailMenuActivityTest {
 		assertEquals(5, rows(list));
 	}
 
+	@Test
+	public void aDestinationOpenedFromThisOneLeavesItsTabsAlone() {
+		ZhouBianFragment zb = openSurroundings("2", "西湖");
+		ListView list = pageList(zb, 0);
+		waitRows(list, 5);
+		row(list, 0).findViewById(R.id.zhoubian_linearlayout).performClick();
+		controller.pause();
+		Robolectric.buildActivity(WanfaDetailMenuActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		controller.resume();
+		click(R.id.rb_shangpin);
+		assertEquals("西湖", text(tab(1), R.id.title_bar_text));
+		waitRows(((PullToRefreshListView) tab(1).getView().findViewById(R.id.fragment_shangpin_list)).getRefreshableView(), 20);
+	}
+
 	// ---- job 4: collect ----
 
 	@Test
@@ -432,20 +446,6 @@ public class WanfaDetailMenuActivityTest {
 	}
 
 	// ---- job 9: only a place name ----
-
-	@Test
-	public void aDestinationOpenedFromThisOneLeavesItsTabsAlone() {
-		ZhouBianFragment zb = openSurroundings("2", "西湖");
-		ListView list = pageList(zb, 0);
-		waitRows(list, 5);
-		row(list, 0).findViewById(R.id.zhoubian_linearlayout).performClick();
-		controller.pause();
-		Robolectric.buildActivity(WanfaDetailMenuActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-		controller.resume();
-		click(R.id.rb_shangpin);
-		assertEquals("西湖", text(tab(1), R.id.title_bar_text));
-		waitRows(((PullToRefreshListView) tab(1).getView().findViewById(R.id.fragment_shangpin_list)).getRefreshableView(), 20);
-	}
 
 	@Test
 	public void openedWithOnlyAPlaceNameShowsItAsTheTitle() {
