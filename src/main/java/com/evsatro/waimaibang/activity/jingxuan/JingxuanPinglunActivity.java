@@ -109,10 +109,8 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 			if (TextUtils.isEmpty(contact)) {
 				showToast("请输入您的牛评");
 			} else {
-				if (register != null) {
-					if (register.getAccess_token() != null) {
-						sendDialog("确定发送该评论吗？", contact);
-					}
+				if (register != null && register.getAccess_token() != null) {
+					sendDialog("确定发送该评论吗？", contact);
 				} else {
 					Intent loginIntent = new Intent(JingxuanPinglunActivity.this, LoginActivity.class);
 					startActivityForResult(loginIntent, Type_Login);
@@ -192,7 +190,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	 */
 	public void http_post_wanfa_pinglun(String contact) {
 		
-		String url = "http://api.app.example/v1/articles/" + id + "/comments.json";
+		String url = "https://api.app.example/v1/articles/" + id + "/comments.json";
 		
 		RequestParams params = new RequestParams();
 		params.put("article_id", id);
@@ -277,7 +275,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	
 	public void http_shanchu_pinglun(int id,int comment_id) {
 		
-		String url = "http://api.app.example/v1/articles/" + id + "/comments/"+comment_id+".json";
+		String url = "https://api.app.example/v1/articles/" + id + "/comments/"+comment_id+".json";
 		
 		RequestParams params = new RequestParams();
 		params.put("article_id", id);
@@ -288,6 +286,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				System.out.println("*****************" + responseString);
+				errorDialog("亲，网络不给力，请重试^_^");
 			}
 
 			@Override

@@ -227,6 +227,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.detail_local_address:// 目的地，跳转菜单页面
+			if (wanfaModel == null) {// 详情未加载
+				break;
+			}
 			Intent i = new Intent(WanfaDetailActivity.this,
 					WanfaDetailMenuActivity.class);
 			i.putExtra("id",
@@ -255,7 +258,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 		case R.id.post_input_send:// 确定添加评论
 			if (TextUtils.isEmpty(mEditInput.getText().toString())) {
 				showToast("请输入您的牛评");
-			} else if (register == null) {// 未登录先登录，回来后评论框和输入的内容还在
+			} else if (register == null || register.getAccess_token() == null) {// 未登录先登录，回来后评论框和输入的内容还在
 				startActivityForResult(new Intent(WanfaDetailActivity.this,
 						LoginActivity.class), Type_Login1);
 			} else {
@@ -266,7 +269,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			break;
 		case R.id.dianzan_layout:// 点赞
 			if (register != null) {
-				if (register.getAccess_token() != null) {
+				if (register.getAccess_token() != null && wanfaModel != null) {// 详情未返回时不处理
 					isClickDianzan = true;
 					if (isDianzan) {
 						addOrJian = "jian";
@@ -286,6 +289,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 			showShare(shuoshuo_detail.getText().toString());
 			break;
 		case R.id.user_ima:// 用户信息
+			if (wanfaModel == null || wanfaModel.getUser() == null) {// 详情未加载或无作者
+				break;
+			}
 			Intent i2 = new Intent(WanfaDetailActivity.this,
 					GerenInfoActivity.class);
 			i2.putExtra("id",
@@ -301,7 +307,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 玩法发布评论
 	 */
 	public void http_post_wanfa_pinglun(String contact, String user_nickname) {
-		String url = "http://api.travelapp.example/v1/short_articles/" + id + "/comments.json";
+		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/comments.json";
 		RequestParams params = new RequestParams();
 		params.put("access_token", register.getAccess_token().getToken()); // 用户值
 		params.put("comment[content]", contact);
@@ -336,8 +342,8 @@ public class WanfaDetailActivity extends BaseActivity implements
 					String responseString) {
 				wanfaModel = GsonUtil.getWanfa(responseString);
 				http_get_zan(wanfaModel.getId(), dianzan_img);
-				title_bar_text.setText(wanfaModel.getUser().getNickname());
 				if (wanfaModel.getUser() != null) {
+					title_bar_text.setText(wanfaModel.getUser().getNickname());
 					if (wanfaModel.getUser().getPhoto() != null) {
 						if (!TextUtils.isEmpty(wanfaModel.getUser().getPhoto()
 								.getFile_url())) {
@@ -397,6 +403,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				errorDialog("亲，网络不给力，请重试^_^");
 			}
 		});
 	}
@@ -428,6 +435,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 					message_num.setText(commentList.size() + "");
 				}
 				if (comments.size() == 0) {
+					commentsAdapter.notifyDataSetChanged();
 					detail_zanwupinglun.setVisibility(View.VISIBLE);
 				} else {
 					detail_zanwupinglun.setVisibility(View.GONE);
@@ -543,7 +551,9 @@ public class WanfaDetailActivity extends BaseActivity implements
 						access_token = register.getAccess_token().getToken();
 					}
 					http_get_wanfa_pinglun(false);
-					http_get_zan(wanfaModel.getId(), dianzan_img);
+					if (wanfaModel != null) {// 详情返回时会自己取点赞状态
+						http_get_zan(wanfaModel.getId(), dianzan_img);
+					}
 				}
 
 			}
@@ -582,7 +592,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 获取点赞状态
 	 */
 	public void http_get_zan(final int id, final ImageView imageView) {
-		String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups/status.json";
+		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups/status.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
 		params.put("access_token", access_token);
@@ -638,7 +648,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 点赞
 	 */
 	public void http_dianzan_zan(final int id, final ImageView imageView) {
-		String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
+		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
 		params.put("access_token", access_token);
@@ -671,7 +681,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 取消点赞
 	 */
 	public void http_quxiao_zan(final int id, final ImageView imageView) {
-		String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
+		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
 		params.put("access_token", access_token);
@@ -752,7 +762,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void doBtn1Click() {
 				isClickPinglun = true;
-				http_shanchu_pinglun(wanfaModel.getId(), comments.getId());
+				http_shanchu_pinglun(Integer.valueOf(id), comments.getId());
 				this.dismiss();
 			}
 
@@ -768,7 +778,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 删除评论
 	 */
 	public void http_shanchu_pinglun(final int id, final int comment_id) {
-		String url = "http://api.travelapp.example/v1/short_articles/" + id + "/comments/" + comment_id + ".json";
+		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/comments/" + comment_id + ".json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
 		params.put("id", comment_id);
@@ -787,6 +797,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				errorDialog("亲，网络不给力，请重试^_^");
 			}
 		});
 	}

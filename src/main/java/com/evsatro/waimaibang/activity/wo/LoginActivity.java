@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void login() {
-		String url = "http://api.travelapp.example/v1/users/sign_in.json";
+		String url = "https://api.travelapp.example/v1/users/sign_in.json";
 		RequestParams params = new RequestParams();
 		params.put("login", tv_username.getText().toString());
 		params.put("password", tv_password.getText().toString());

@@ -1,6 +1,7 @@
 package com.evsatro.waimaibang.activity.wanfa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,21 @@ public class WanfaDetailActivityTest {
 		confirm("确定发送该评论吗？");
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("亲，网络不给力，请重试^_^", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failedDetailsShowErrorAndTapsNeedingThemDoNothing() {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WanfaDetailActivity.class);
+		intent.putExtra("id", "99"); // no such post
+		intent.putExtra("type", "xiangqing");
+		activity = Robolectric.buildActivity(WanfaDetailActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("亲，网络不给力，请重试^_^", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		view(R.id.dianzan_layout).performClick();
+		view(R.id.user_ima).performClick();
+		view(R.id.detail_local_address).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
