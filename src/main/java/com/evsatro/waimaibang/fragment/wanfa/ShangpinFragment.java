@@ -158,7 +158,12 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 		fragment_shangpin_list.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				refreshData(false);
+				// No next page while a load is pending or after an empty page.
+				if (isPage) {
+					refreshData(false);
+				} else {
+					fragment_shangpin_list.onRefreshComplete();
+				}
 			}
 		});
 		
@@ -200,10 +205,12 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 		params.put("destination_id", id);
 		params.put("page", page);
 		params.put("per_page", 20);
+		isPage = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				hideTextLoadingDlg();
+				fragment_shangpin_list.onRefreshComplete();
 				showLoading(VIEW_WIFIFAILUER);
 			}
 			@Override
@@ -228,6 +235,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 					// page points at the next page to request. Example: a clean load fetches page
 					// 1 and leaves page at 2, so the next scroll to the bottom asks for page 2.
 					page++;
+					isPage = true;
 					productList.addAll(lists);
 					shangpinAdapter.onReference(productList);
 				}else {
@@ -350,6 +358,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				showToast("收藏失败");
 			}
 		});
 	}
@@ -367,7 +376,8 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 				isShoucang = false;
 				List<ShoucangModel> sList = SharedpreferncesUtil.getCollectionInfo(mContext);
 				if (sList!=null) {
-					for (int i = 0; i < sList.size(); i++) {
+					// Deletes from the end, so the indices still to visit do not shift.
+					for (int i = sList.size() - 1; i >= 0; i--) {
 						if (sList.get(i).getWant().getDestination_id()==Integer.valueOf(id)) {
 							SharedpreferncesUtil.deleteCollectionInfo(mContext, i);
 						}
@@ -376,6 +386,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				showToast("取消收藏失败");
 			}
 		});
 	}

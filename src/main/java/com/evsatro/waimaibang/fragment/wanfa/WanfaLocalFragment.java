@@ -189,6 +189,8 @@ public class WanfaLocalFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				hideTextLoadingDlg();
+				showLoading(VIEW_WIFIFAILUER);
 			}
 		});
 	}
@@ -318,7 +320,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 	 * @param destination_id
 	 */
 	private void http_post_xiangqu(String destination_id) {
-		String url = "http://api.travelhub.example" + "/v1/wants.json";
+		String url = "https://api.travelhub.example" + "/v1/wants.json";
 		RequestParams params = new RequestParams();
 		params.put("destination_id", Integer.valueOf(destination_id));
 		params.put("access_token", access_token);
@@ -340,7 +342,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				showToast("收藏失败");
 			}
 
 		});
@@ -350,7 +352,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 	 * 取消收藏
 	 */
 	private void http_delete_xiangqu() {
-		String url = "http://api.travelhub.example" + "/v1/wants/" + shoucang_id + ".json";
+		String url = "https://api.travelhub.example" + "/v1/wants/" + shoucang_id + ".json";
 		RequestParams params = new RequestParams();
 		params.put("access_token", access_token);
 		AsyncHttpUtil.delete(url, params, new TextHttpResponseHandler() {
@@ -359,13 +361,14 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				title_bar_shoucang.setImageResource(R.drawable.collection_press);
+				title_bar_shoucang.setImageResource(R.drawable.wantgo_bai);
 				showToast("取消收藏成功");
 				isShoucang = false;
 				List<ShoucangModel> sList = SharedpreferncesUtil
 						.getCollectionInfo(mContext);
 				if (sList != null) {
-					for (int i = 0; i < sList.size(); i++) {
+					// 从后往前删，前面的下标不会因删除而移动
+					for (int i = sList.size() - 1; i >= 0; i--) {
 						if (sList.get(i).getWant().getDestination_id() == Integer
 								.valueOf(id)) {
 
@@ -379,7 +382,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				showToast("取消收藏失败");
 			}
 
 		});

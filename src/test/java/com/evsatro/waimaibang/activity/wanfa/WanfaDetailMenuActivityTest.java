@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The destination screen and its tabs, run against the API stand-in on the seed data. */
@@ -156,6 +157,20 @@ public class WanfaDetailMenuActivityTest {
 		tab(0).getView().findViewById(R.id.title_bar_shoucang).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.wantgo_hong, image(tab(0).getView(), R.id.title_bar_shoucang));
+	}
+
+	@Test
+	public void postsUnreachableServerShowsErrorWhoseRetryLoads() throws Exception {
+		TestSupport.stopServer();
+		open("id", "2", "titleName", "西湖");
+		final View hint = tab(0).getView().findViewById(R.id.hintView);
+		final View retry = hint.findViewById(R.id.wifi_retry);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE && hint.getVisibility() == View.VISIBLE);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.startServer();
+		retry.performClick();
+		waitRows(postsList(), 3);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	@Test
@@ -275,6 +290,27 @@ public class WanfaDetailMenuActivityTest {
 		assertTrue(ptr.isHeaderShown());
 		waitFor(() -> !ptr.isHeaderShown());
 		assertEquals(5, rows(list));
+	}
+
+	@Test
+	public void pagesPastTheEndAskTheServerNoMore() throws Exception {
+		ZhouBianFragment zb = openSurroundings("2", "西湖");
+		int[] counts = { 5, 2, 1, 1, 1 };
+		for (int i = 0; i < counts.length; i++) {
+			waitRows(pageList(zb, i), counts[i]);
+			lastItem(pagePtr(zb, i));
+		}
+		TestSupport.settle();
+		// no network now: a page that asked again would put its error in place of the list
+		TestSupport.stopServer();
+		for (int i = 0; i < counts.length; i++) {
+			lastItem(pagePtr(zb, i));
+		}
+		TestSupport.settle();
+		for (int i = 0; i < counts.length; i++) {
+			assertEquals(View.VISIBLE, pagePtr(zb, i).getVisibility());
+			assertEquals(counts[i], rows(pageList(zb, i)));
+		}
 	}
 
 	@Test
@@ -487,10 +523,14 @@ public class WanfaDetailMenuActivityTest {
 	}
 
 	private static ListView pageList(ZhouBianFragment zb, int page) {
+		return pagePtr(zb, page).getRefreshableView();
+	}
+
+	private static PullToRefreshListView pagePtr(ZhouBianFragment zb, int page) {
 		Fragment[] pages = { zb.quanbuFragment, zb.jingdianFragment, zb.zhusuFragment, zb.meishiFragment, zb.qitaFragment };
 		int[] ids = { R.id.fragment_quanbu_list, R.id.fragment_jingdian_list, R.id.fragment_zhusu_list,
 				R.id.fragment_meishi_list, R.id.fragment_qita_list };
-		return ((PullToRefreshListView) pages[page].getView().findViewById(ids[page])).getRefreshableView();
+		return (PullToRefreshListView) pages[page].getView().findViewById(ids[page]);
 	}
 
 	private static int rows(ListView list) {

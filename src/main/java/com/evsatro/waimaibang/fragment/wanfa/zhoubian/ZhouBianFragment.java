@@ -344,6 +344,7 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2,
                                         Throwable arg3) {
+                        	showToast("收藏失败");
                                 
                         }
 });
@@ -364,7 +365,7 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-
+				showToast("取消收藏失败");
 			}
 
 			@Override
@@ -378,7 +379,8 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 				List<ShoucangModel> sList = SharedpreferncesUtil.getCollectionInfo(mContext);
 				if(sList != null)
 				{
-				for(int i = 0 ; i < sList.size() ; i++)
+				// Deletes from the end, so the indices still to visit do not shift.
+				for(int i = sList.size() - 1 ; i >= 0 ; i--)
 				{
 					if(sList.get(i).getWant().getDestination_id() == Integer.valueOf(id))
 					{

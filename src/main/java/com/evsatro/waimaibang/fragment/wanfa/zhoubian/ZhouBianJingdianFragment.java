@@ -103,7 +103,12 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 					@Override
 					public void onLastItemVisible() {
 
-						refreshData(false);
+						// No next page while a load is pending or after an empty page.
+						if (isPage) {
+							refreshData(false);
+						} else {
+							fragment_jingdian_list.onRefreshComplete();
+						}
 					}
 				});
 	}
@@ -140,10 +145,12 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 		params.put("category_id", type);
 		params.put("crowd", corowString);
 		params.put("feature", featureString);
+		isPage = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String s,
 					Throwable throwable) {
+				fragment_jingdian_list.onRefreshComplete();
 				showLoading(VIEW_WIFIFAILUER);
 			}
 
@@ -163,11 +170,12 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 					relateDestinations.clear();
 					page = 1;
 				}
-				// page advances only on a non-empty response, so an empty page leaves it unchanged
-				// and the next last-item trigger asks for the same page again.
+				// page advances only on a non-empty response; an empty page leaves it unchanged and
+				// ends the last-item loads until the next clean load.
 				if (lists.size() > 0) {
 					showLoading(VIEW_LIST);
 					page++;
+					isPage = true;
 					relateDestinations.addAll(lists);
 					relateAdapter.onReference(relateDestinations);
 				} else {

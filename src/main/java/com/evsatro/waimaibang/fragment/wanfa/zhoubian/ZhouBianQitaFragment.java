@@ -112,7 +112,12 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onLastItemVisible() {
-                        refreshData(false);
+                        // No next page while a load is pending or after an empty page.
+                        if (isPage) {
+                            refreshData(false);
+                        } else {
+                            fragment_qita_list.onRefreshComplete();
+                        }
                     }
                 });
     }
@@ -154,12 +159,14 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
         params.put("category_id", category_id);
         params.put("crowd", corowString);
         params.put("feature", featureString);
+        isPage = false;
         AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String responseString,
                                    Throwable arg3) {
                 // On failure neither the list nor the page counter changes.
+                fragment_qita_list.onRefreshComplete();
                 showLoading(VIEW_WIFIFAILUER);
             }
 
@@ -181,11 +188,12 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
                     relateDestinations.clear();
                     page = 1;
                 }
-                // An empty page does not advance the counter, so the next load-more repeats the
-                // same page.
+                // An empty page does not advance the counter and ends the load-mores until the next
+                // clean load.
                 if (lists.size() > 0) {
                     showLoading(VIEW_LIST);
                     page++;
+                    isPage = true;
                     relateDestinations.addAll(lists);
                     relateAdapter.onReference(relateDestinations);
                 } else {

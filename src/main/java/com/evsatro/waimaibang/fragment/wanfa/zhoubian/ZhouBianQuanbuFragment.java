@@ -117,7 +117,12 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 					@Override
 					public void onLastItemVisible() {
 						// Appends the next page without clearing the current items.
-						refreshData(false);
+						// No next page while a load is pending or after an empty page.
+						if (isPage) {
+							refreshData(false);
+						} else {
+							fragment_quanbu_list.onRefreshComplete();
+						}
 					}
 				});
 	}
@@ -157,11 +162,13 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 		params.put("category_id", category_id);
 		params.put("crowd", corowString);
 		params.put("feature", featureString);
+		isPage = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			// 访问异常
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				fragment_quanbu_list.onRefreshComplete();
 				showLoading(VIEW_WIFIFAILUER);
 			}
 
@@ -190,6 +197,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 				if (lists.size() > 0) {
 					showLoading(VIEW_LIST);
 					page = page + 1;
+					isPage = true;
 					relateDestinations.addAll(lists);
 					relateAdapter.onReference(relateDestinations);
 				} else {

@@ -115,7 +115,12 @@ public class ZhouBianZhusuFragment extends BaseFragment implements
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						refreshData(false);
+						// No next page while a load is pending or after an empty page.
+						if (isPage) {
+							refreshData(false);
+						} else {
+							fragment_zhusu_list.onRefreshComplete();
+						}
 					}
 				});
 	}
@@ -154,11 +159,13 @@ public class ZhouBianZhusuFragment extends BaseFragment implements
 		params.put("category_id", category_id);
 		params.put("crowd", corowString);
 		params.put("feature", featureString);
+		isPage = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			// 访问异常
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				fragment_zhusu_list.onRefreshComplete();
 				showLoading(VIEW_WIFIFAILUER);
 			}
 
@@ -184,6 +191,7 @@ public class ZhouBianZhusuFragment extends BaseFragment implements
 					// Example: a clean load sends page=1, gets 20 rows, and page becomes 2 for the
 					// next scroll load; an empty reply leaves page unchanged.
 					page = page + 1;
+					isPage = true;
 					relateDestinations.addAll(lists);
 					relateAdapter.onReference(relateDestinations);
 				} else {
