@@ -81,6 +81,9 @@ public class GerenDetailAdapter extends BaseAdapter
         this.type = type;
         this.register = register;
         this.access_token = access_token;
+        if (wanfaList != null) {
+            configCheckMap(false);
+        }
     }
 
     public void onReference(List<WanfaModel> wanfaList) {
@@ -214,13 +217,20 @@ public class GerenDetailAdapter extends BaseAdapter
             holder.wanfa2_layout.setVisibility(View.VISIBLE);
             holder.wanfa2_shuoshuo.setText(wanfaModel.getContent());
         }
-        if (holder.wanfa2_shuoshuo.getLineCount() > 4) {
-            holder.wanfa2_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);
-            holder.wanfa2_layout.setVisibility(View.VISIBLE);
-        } else {
-            holder.wanfa2_shuoshuo.setEllipsize(null);
-            holder.wanfa2_layout.setVisibility(View.GONE);
-        }
+        // 行数要等排版后才有；不省略时才是全文的行数
+        holder.wanfa2_shuoshuo.setEllipsize(null);
+        holder.wanfa2_shuoshuo.post(new Runnable() {
+            @Override public void run() {
+                if (holder.wanfa2_shuoshuo.getVisibility() == View.VISIBLE
+                        && holder.wanfa2_shuoshuo.getLineCount() > 4) {
+                    holder.wanfa2_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);
+                    holder.wanfa2_layout.setVisibility(View.VISIBLE);
+                } else {
+                    holder.wanfa2_shuoshuo.setEllipsize(null);
+                    holder.wanfa2_layout.setVisibility(View.GONE);
+                }
+            }
+        });
         final ViewHolder holderCopy = holder;
         holder.wanfa2_layout.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
@@ -272,6 +282,7 @@ public class GerenDetailAdapter extends BaseAdapter
             }
         });
         holder.tags.setText(wanfaModel.getTags_str());
+        holder.local_juli.setText("");
         if (!TextUtils.isEmpty(wanfaModel.getDestination().getLongitude())) {
             Double destLongitude = Double.valueOf(wanfaModel.getDestination().getLongitude());
             Double destLatitude = Double.valueOf(wanfaModel.getDestination().getLatitude());
@@ -308,6 +319,7 @@ public class GerenDetailAdapter extends BaseAdapter
                 }
             }
         });
+        holder.detail_dianzan_img.setTag(wanfaModel.getId());
         http_get_zan(wanfaModel.getId(), position, holder.detail_dianzan_img,
                 holder.detail_dianzan_num, holder.detail_dianzan_layout);
 
@@ -344,12 +356,15 @@ public class GerenDetailAdapter extends BaseAdapter
 
     public void http_get_zan(final int id, final int position, final ImageView imageView,
             final TextView textView, LinearLayout layout) {
-        String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups/status.json";
+        String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups/status.json";
         RequestParams params = new RequestParams();
         params.put("short_article_id", id);
         params.put("access_token", access_token);
         AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!Integer.valueOf(id).equals(imageView.getTag())) {
+                    return;// 这一行已复用给别的文章
+                }
                 ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
                 if (zanModel.getError() == 0) {
                     if (zanModel.getUp() == null) {
@@ -374,34 +389,44 @@ public class GerenDetailAdapter extends BaseAdapter
 
     public void http_dianzan_zan(final int id, final int position, final ImageView imageView,
             final TextView textView, final LinearLayout layout) {
-        String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
+        String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
         RequestParams params = new RequestParams();
         params.put("short_article_id", id);
         params.put("access_token", access_token);
         AsyncHttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                imageView.setImageResource(R.drawable.icon_ding2);
-                int zanNum = Integer.valueOf(textView.getText().toString());
-                zanNum++;
-                textView.setText(zanNum + "");
-                textView.setTextColor(Color.parseColor("#1f98d3"));
-                isCheckMap.put(position, true);
+                if (!Integer.valueOf(id).equals(imageView.getTag())) {
+                    return;// 这一行已复用给别的文章
+                }
+                ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+                if (zanModel.getError() == 0) {
+                    imageView.setImageResource(R.drawable.icon_ding2);
+                    int zanNum = Integer.valueOf(textView.getText().toString());
+                    zanNum++;
+                    textView.setText(zanNum + "");
+                    textView.setTextColor(Color.parseColor("#1f98d3"));
+                    isCheckMap.put(position, true);
+                }
             }
 
             @Override public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
+                Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void http_quxiao_zan(final int id, final int position, final ImageView imageView,
             final TextView textView, final LinearLayout layout) {
-        String url = "http://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
+        String url = "https://api.travelapp.example/v1/short_articles/" + id + "/ups.json";
         RequestParams params = new RequestParams();
         params.put("short_article_id", id);
         params.put("access_token", access_token);
         AsyncHttpUtil.delete(url, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!Integer.valueOf(id).equals(imageView.getTag())) {
+                    return;// 这一行已复用给别的文章
+                }
                 ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
                 if (zanModel.getError() == 0) {
                     imageView.setImageResource(R.drawable.icon_ding0);
@@ -415,6 +440,7 @@ public class GerenDetailAdapter extends BaseAdapter
 
             @Override public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
+                Toast.makeText(context, "取消点赞失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -77,7 +78,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		this.list = list;
 		this.register = register;
 		this.access_token = access_token;
-
+		configCheckMap(false);
 	}
 
 	private Double latitude;
@@ -297,15 +298,23 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			holder.wanfa_shuoshuo_layout.setVisibility(View.GONE);
 		
 		}
-		if (holder.wanfa_shuoshuo.getLineCount() > 4) {
-			// 超过四行需要展开全文收起全文布局
-			holder.wanfa_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);// 设置省略号
-			holder.zhankai_or_shousuo_layout.setVisibility(View.VISIBLE);
-		} else {
-			// 未超过四行不要展开全文收起全文布局
-			holder.zhankai_or_shousuo_layout.setVisibility(View.GONE);
-			holder.wanfa_shuoshuo.setEllipsize(null);
-		}
+		// 行数要等排版后才有；不省略时才是全文的行数
+		holder.wanfa_shuoshuo.setEllipsize(null);
+		holder.wanfa_shuoshuo.post(new Runnable() {
+			@Override
+			public void run() {
+				if (holder.wanfa_shuoshuo_layout.getVisibility() == View.VISIBLE
+						&& holder.wanfa_shuoshuo.getLineCount() > 4) {
+					// 超过四行需要展开全文收起全文布局
+					holder.wanfa_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);// 设置省略号
+					holder.zhankai_or_shousuo_layout.setVisibility(View.VISIBLE);
+				} else {
+					// 未超过四行不要展开全文收起全文布局
+					holder.zhankai_or_shousuo_layout.setVisibility(View.GONE);
+					holder.wanfa_shuoshuo.setEllipsize(null);
+				}
+			}
+		});
 		final ViewHolder holder2 = holder;
 		holder.zhankai_or_shousuo_layout
 				.setOnClickListener(new View.OnClickListener() {
@@ -372,6 +381,8 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 				text = text + listString.get(i) + "  ";
 			}
 			holder.wanfa_tags.setText(text);
+		} else {
+			holder.wanfa_tags.setText("");
 		}
 		// 点赞
 		holder.wanfa_dianzan_num.setText(wanfaModel.getUps_count());
@@ -405,6 +416,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			}
 		});
 		// 距离
+		holder.wanfa_juli.setText("");
 		if (!TextUtils.isEmpty(wanfaModel.getDestination().getLongitude())) {
 			Double longitude1 = Double.valueOf(wanfaModel.getDestination()
 					.getLongitude());
@@ -423,6 +435,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 				holder.wanfa_juli.setText("距离 " + juli5 + "km");
 			}
 		}
+		holder.wanfa_dianzan_img.setTag(wanfaModel.getId());
 		http_get_zan(wanfaModel.getId(), position, holder.wanfa_dianzan_img,
 				holder.wanfa_dianzan_num, holder.wanfa_dianzan_layout);
 		// 点击点赞
@@ -507,7 +520,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	public void http_get_zan(final int id, final int position,
 			final ImageView imageView, final TextView textView,
 			final LinearLayout layout) {
-		String url = "http://api.travel-app.example/v1/short_articles/" + id
+		String url = "https://api.travel-app.example/v1/short_articles/" + id
 				+ "/ups/status.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
@@ -516,6 +529,9 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				if (!Integer.valueOf(id).equals(imageView.getTag())) {
+					return;// 这一行已复用给别的内容
+				}
 				// 还是做一次解析看是否error是否为0
 				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				if (zanModel.getError() == 0) {
@@ -550,7 +566,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	public void http_dianzan_zan(final int id, final int position,
 			final ImageView imageView, final TextView textView,
 			final LinearLayout layout) {
-		String url = "http://api.travel-app.example/v1/short_articles/" + id
+		String url = "https://api.travel-app.example/v1/short_articles/" + id
 				+ "/ups.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
@@ -559,17 +575,25 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				imageView.setImageResource(R.drawable.icon_ding1);
-				layout.setBackgroundResource(R.drawable.dianzan_bg_press);
-				textView.setTextColor(Color.WHITE);
-				int zanNum = Integer.valueOf(textView.getText().toString());
-				textView.setText(++zanNum + "");
-				isCheckMap.put(position, true);
+				if (!Integer.valueOf(id).equals(imageView.getTag())) {
+					return;// 这一行已复用给别的内容
+				}
+				// 还需要判断一样error是否为0
+				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				if (zanModel.getError() == 0) {
+					imageView.setImageResource(R.drawable.icon_ding1);
+					layout.setBackgroundResource(R.drawable.dianzan_bg_press);
+					textView.setTextColor(Color.WHITE);
+					int zanNum = Integer.valueOf(textView.getText().toString());
+					textView.setText(++zanNum + "");
+					isCheckMap.put(position, true);
+				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -579,7 +603,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	public void http_quxiao_zan(final int id, final int position,
 			final ImageView imageView, final TextView textView,
 			final LinearLayout layout) {
-		String url = "http://api.travel-app.example/v1/short_articles/" + id
+		String url = "https://api.travel-app.example/v1/short_articles/" + id
 				+ "/ups.json";
 		RequestParams params = new RequestParams();
 		params.put("short_article_id", id);
@@ -588,6 +612,9 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				if (!Integer.valueOf(id).equals(imageView.getTag())) {
+					return;// 这一行已复用给别的内容
+				}
 				// 还需要判断一样error是否为0
 				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				if (zanModel.getError() == 0) {
@@ -605,6 +632,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				Toast.makeText(context, "取消点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

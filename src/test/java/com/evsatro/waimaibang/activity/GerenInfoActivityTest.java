@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.evsatro.waimaibang.TestSupport;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailActivity;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailMenuActivity;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
+import com.evsatro.waimaibang.adapter.GerenDetailAdapter;
+import com.evsatro.waimaibang.model.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,5 +199,32 @@ public class GerenInfoActivityTest {
 		shadowOf(activity).receiveResult(detail, Activity.RESULT_OK,
 				new Intent().putExtra("type", "dianzan").putExtra("addOrJian", "add").putExtra("addOrJianNum", "1"));
 		TestSupport.waitFor(() -> "1".equals(text(0, R.id.detail_dianzan_num)));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void longTextGetsTheExpandBarOnAnAdapterGivenItsList() throws Exception {
+		open("3", 1);
+		// post 1's text in five lines, post 4's in two
+		String posts = TestSupport.api("/v1/users/1/short_articles.json").replace("，", "\\n");
+		list().setAdapter(new GerenDetailAdapter(activity, GsonUtil.getWanfaLists(posts), "geren", null, null));
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, row(0, R.id.wanfa2_layout).getVisibility());
+		assertEquals(View.GONE, row(1, R.id.wanfa2_layout).getVisibility());
+		row(0, R.id.wanfa2_layout).performClick();
+		assertEquals("收起全文", text(0, R.id.wanfa2_text));
+	}
+
+	@Test
+	public void lateLikeAnswerLeavesARecycledRowAlone() {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		open("1", 3);
+		View row = list().getChildAt(1);
+		row.findViewById(R.id.detail_dianzan_layout).performClick();
+		// before the answer, the row is reused for post 6 (no likes)
+		((GerenDetailAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).getView(2, row, list());
+		TestSupport.settle();
+		assertEquals("0", text(0, R.id.detail_dianzan_num));
+		assertEquals(R.drawable.icon_ding0, icon(0));
 	}
 }

@@ -168,6 +168,29 @@ public class WanfaListAdapterTest {
 		}
 	}
 
+	@Test
+	public void rowsShownAgainDropTagsAndDistanceTheNewPostsLack() throws Exception {
+		show("/v1/users/1/short_articles.json", null, 30.24207, 120.10142);
+		// the same posts without tags, the device position unknown
+		String posts = TestSupport.api("/v1/users/1/short_articles.json").replaceAll("\"tags_str\":\"[^\"]*\"", "\"tags_str\":\"\"");
+		adapter.notifyDataSetChanged(GsonUtil.getWanfaLists(posts), null, null);
+		TestSupport.settle();
+		assertEquals("", text(R.id.wanfa_tags));
+		assertEquals("", text(R.id.wanfa_juli));
+	}
+
+	@Test
+	public void longTextGetsTheExpandBarOnAnAdapterGivenItsList() throws Exception {
+		// post 1's text in five lines, post 4's in two
+		String posts = TestSupport.api("/v1/users/1/short_articles.json").replace("，", "\\n");
+		listView.setAdapter(new WanfaListAdapter(activity, GsonUtil.getWanfaLists(posts), null, null));
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, view(R.id.zhankai_or_shousuo_layout).getVisibility());
+		assertEquals(View.GONE, listView.getChildAt(1).findViewById(R.id.zhankai_or_shousuo_layout).getVisibility());
+		view(R.id.zhankai_or_shousuo_layout).performClick();
+		assertEquals("收起全文", text(R.id.zhankai_text));
+	}
+
 	/** Fetches the posts as the app does and hands them to an adapter in the list, with the device position. */
 	private void show(String path, Register register, Double latitude, Double longitude) {
 		final String[] body = new String[1];
