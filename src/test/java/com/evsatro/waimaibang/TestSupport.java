@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.evsatro.waimaibang.model.Register;
 import com.evsatro.waimaibang.utils.SharedpreferncesUtil;
@@ -16,6 +18,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.api.ApiServer;
 
@@ -90,5 +94,31 @@ public final class TestSupport {
 				Register.class);
 		SharedpreferncesUtil.saveRegisterInfo(context, register);
 		return register;
+	}
+
+	/** Waits, without running them, until n successful answers of requests wait on the main looper. */
+	public static void waitAnswersQueued(int n) {
+		long end = System.currentTimeMillis() + 5000;
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		while (true) {
+			int answers = 0;
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+					// 0: the loopj handlers' success message
+					answers += m.what == 0 && m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.loopj.") ? 1 : 0;
+				}
+			}
+			if (answers >= n) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("answers not queued in time");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 }

@@ -152,10 +152,14 @@ public class JXDialogAdapter extends BaseAdapter {
 		
 		holder.city_num.setText((position + 1) + "");
 		holder.city_name.setText(destinations.get(position).getName());
-		// Address text is written only when a non-empty full address exists.
+		// Address text is written only when a non-empty full address exists; otherwise it is
+		// cleared, so a recycled row does not keep the previous destination's address.
 		if(destinations.get(position).getDestination_detail() != null && !TextUtils.isEmpty(destinations.get(position).getDestination_detail().getFull_address())){
 			holder.city_dizhi.setText(destinations.get(position).getDestination_detail().getFull_address());
 			holder.city_dizhi2.setText(destinations.get(position).getDestination_detail().getFull_address());
+		}else{
+			holder.city_dizhi.setText("");
+			holder.city_dizhi2.setText("");
 		}
 		
 		holder.city_name2.setText(destinations.get(position).getName());

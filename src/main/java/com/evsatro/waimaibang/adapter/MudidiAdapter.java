@@ -176,19 +176,28 @@ public class MudidiAdapter extends BaseAdapter {
 		String url = "http://api.travelguide.example"
 				+ String.format("/v2/personalize/destinations/%d/cover.json",
 						list.get(position).getId());
+		// The view keeps the URL of its latest request, so a late reply for a destination the
+		// row no longer shows is dropped.
+		holder.mudidi_img.setTag(url);
 		AsyncHttpUtil.get(url, null, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
-				// The callback writes into holder2 as captured when the request was made.
+				// The callback writes into holder2 only while the row still shows this destination.
+				if (!url.equals(holder2.mudidi_img.getTag())) {
+					return;
+				}
 				PersonalizeDestination result = GsonUtil
 						.getPersonalizeDestination(response);
 				// The image loads only when a cover exists, with a fixed suffix appended to its
-				// file URL.
+				// file URL; otherwise the empty-address placeholder replaces the previous cover.
 				if (result.getCover() != null) {
 					ImageLoader.getInstance().displayImage(
 							result.getCover().getFile_url()+"!iphone.cut.640.400",
+							holder2.mudidi_img, OptionsUtil.PicMudidiNormal());
+				} else {
+					ImageLoader.getInstance().displayImage(null,
 							holder2.mudidi_img, OptionsUtil.PicMudidiNormal());
 				}
 			}
@@ -205,11 +214,16 @@ public class MudidiAdapter extends BaseAdapter {
 				+ String.format(
 						"/v2/personalize/destinations/%d/description.json",
 						list.get(position).getId());
+		holder.mViewPager.setTag(url2);
 		AsyncHttpUtil.get(url2, null, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
+				// Dropped when the row was rebound to another destination meanwhile.
+				if (!url2.equals(holder2.mViewPager.getTag())) {
+					return;
+				}
 				List<Descriptionop> descriptionop = GsonUtil
 						.getDescriptionopList(response);
 

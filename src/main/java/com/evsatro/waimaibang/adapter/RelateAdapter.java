@@ -86,9 +86,10 @@ public class RelateAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.zhoubian_localname.setText(relateDestinations.get(position).getName());
-		// Cleared first so a recycled row does not show the previous destination's address until
-		// the request below answers.
+		// Cleared first so a recycled row does not show the previous destination's address or
+		// cover until the request below answers.
 		viewHolder.zhoubian_address.setText("");
+		ImageLoader.getInstance().displayImage(null, viewHolder.zhoubian_image, OptionsUtil.PicNormal());
 		// The +"" turns the count into text; an int passed to setText would be read as a string
 		// resource id.
 		viewHolder.zhoubian_zhonglei.setText(relateDestinations.get(position).getProducts_count()+"");
@@ -119,20 +120,26 @@ public class RelateAdapter extends BaseAdapter {
 	}
 	
 	// Loads the address and cover image of a related destination into the given views
-	private void getDestInfo(int ids, final ImageView image, final TextView textView){
+	private void getDestInfo(final int ids, final ImageView image, final TextView textView){
 		// The path and destination_id use the adapter's own destination id, while ids names the
 		// related destination whose details are wanted.
 		String url = "http://api.weekendtrip.example" + String.format("/v2/destinations/%s/relate_destinations/info.json", id);
 		RequestParams params = new RequestParams();
 		params.put("destination_id", id);
 		params.put("ids", ids);
+		// The address view keeps the destination its row was last bound to, so a late reply for
+		// an earlier one is dropped.
+		textView.setTag(ids);
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (!Integer.valueOf(ids).equals(textView.getTag())) {
+					return;
+				}
 				List<RelateDestinationInfo> relateDestinationInfo = GsonUtil.getRelateDestinationInfoList(responseString);
 				// Only the first entry of the reply is used; an empty list leaves the address
-				// blank and the image untouched.
+				// blank and the image on its placeholder.
 				if( relateDestinationInfo.size() > 0){
 					textView.setText( relateDestinationInfo.get(0).getDestination_detail().getFull_address() );
 					// With no cover, no image load is started.

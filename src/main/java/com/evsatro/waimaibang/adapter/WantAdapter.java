@@ -89,6 +89,9 @@ public class WantAdapter extends BaseAdapter {
 		
 		if(d.getCover() != null){			
 			ImageLoader.getInstance().displayImage(d.getCover().getFile_url() + "!iphone.cut.210.210", holder.zhoubian_image, OptionsUtil.PicNormal());		
+		}else{
+			// No cover: the empty-address placeholder replaces a recycled row's previous picture.
+			ImageLoader.getInstance().displayImage(null, holder.zhoubian_image, OptionsUtil.PicNormal());
 		}
 
 		// The listener is set again on every bind, so a recycled row opens its current

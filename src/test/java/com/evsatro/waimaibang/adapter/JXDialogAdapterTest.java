@@ -89,6 +89,16 @@ public class JXDialogAdapterTest {
 	}
 
 	@Test
+	public void aRowReboundToADestinationWithoutAddressShowsNone() {
+		show("{\"destination\":{\"id\":1,\"name\":\"杭州\"},\"trips\":[{\"destinations\":["
+				+ "{\"name\":\"西湖\",\"destination_detail\":{\"full_address\":\"浙江省杭州市西湖区龙井路1号\"}},{\"name\":\"河坊街\"}]}]}");
+		View row = listView.getAdapter().getView(1, listView.getChildAt(0), listView);
+		assertEquals("河坊街", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.city_dizhi)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.city_dizhi2)).getText().toString());
+	}
+
+	@Test
 	public void aModelWithNoTripsGivesNoRows() {
 		show("{\"destination\":{\"id\":1,\"name\":\"杭州\"},\"trips\":[]}");
 		assertEquals(0, listView.getAdapter().getCount());

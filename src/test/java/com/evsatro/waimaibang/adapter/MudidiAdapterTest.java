@@ -1,6 +1,7 @@
 package com.evsatro.waimaibang.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,23 @@ public class MudidiAdapterTest {
 		LinearLayout bottom = new LinearLayout(activity);
 		adapter.setCurPage(bottom, 1, 0);
 		assertEquals("gy", dots(bottom));
+	}
+
+	@Test
+	public void answersArrivingAfterTheRowIsReboundStayOffIt() {
+		List<TopDestinationV2> list = new Gson().fromJson("[{\"id\":2,\"name\":\"西湖\",\"top_parent\":{\"id\":1,\"name\":\"杭州\"}},"
+				+ "{\"id\":3,\"name\":\"灵隐寺\",\"top_parent\":{\"id\":1,\"name\":\"杭州\"}}]",
+				new TypeToken<List<TopDestinationV2>>() {
+				}.getType());
+		adapter = new MudidiAdapter(activity, list, 480);
+		row = adapter.getView(0, null, listView);
+		TestSupport.waitAnswersQueued(2);
+		// offline now: 西湖's answers come in late, the row's new destination gets none
+		TestSupport.stopServer();
+		adapter.getView(1, row, listView);
+		TestSupport.settle();
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.mudidi_img)));
+		assertNull(((ViewPager) row.findViewById(R.id.gril_viewpage)).getAdapter());
 	}
 
 	/** Shows the one destination in the list, once its cover and pages have arrived. */

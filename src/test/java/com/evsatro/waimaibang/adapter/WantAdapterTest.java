@@ -1,6 +1,7 @@
 package com.evsatro.waimaibang.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,13 @@ public class WantAdapterTest {
 		assertEquals(WanfaDetailMenuActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", intent.getStringExtra("id"));
 		assertEquals("灵隐寺", intent.getStringExtra("titleName"));
+
+		// recycled for a destination without a cover: the placeholder, not the previous picture
+		wants.add(new Gson().fromJson("{\"destination\":{\"id\":7,\"name\":\"河坊街\","
+				+ "\"destination_detail\":{\"full_address\":\"浙江省杭州市上城区河坊街\"}}}", WantV2.class));
+		new WantAdapter(activity, wants).getView(1, row, listView);
+		ImageView image = (ImageView) row.findViewById(R.id.zhoubian_image);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
+		assertEquals(R.drawable.mudidi_fengmian, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

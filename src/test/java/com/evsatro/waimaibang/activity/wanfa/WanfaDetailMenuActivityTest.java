@@ -28,6 +28,7 @@ import com.evsatro.waimaibang.activity.AmapActivity;
 import com.evsatro.waimaibang.activity.GalleryPicActivity;
 import com.evsatro.waimaibang.activity.JingdianAboutActivity;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
+import com.evsatro.waimaibang.adapter.RelateAdapter;
 import com.evsatro.waimaibang.fragment.wanfa.zhoubian.ZhouBianFragment;
 import com.evsatro.waimaibang.model.RelateDestination;
 import com.evsatro.waimaibang.model.ShoucangModel;
@@ -36,6 +37,7 @@ import com.evsatro.waimaibang.model.wanfa.WanfaModel;
 import com.evsatro.waimaibang.utils.SharedpreferncesUtil;
 import com.evsatro.waimaibang.view.PullToZoomListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -236,6 +238,23 @@ public class WanfaDetailMenuActivityTest {
 		assertEquals(WanfaDetailMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("id"));
 		assertEquals("灵隐寺", next.getStringExtra("titleName"));
+	}
+
+	@Test
+	public void surroundingsRowReboundBeforeItsAnswerKeepsNothingOfItsEarlierDestination() {
+		ZhouBianFragment zb = openSurroundings("2", "西湖");
+		ListView list = pageList(zb, 0);
+		waitRows(list, 5);
+		TestSupport.settle();
+		RelateAdapter adapter = zb.quanbuFragment.relateAdapter;
+		final View row = adapter.getView(0, null, list);
+		TestSupport.waitAnswersQueued(1);
+		// offline now: 灵隐寺's answer comes in late, the row's new destination gets none
+		TestSupport.stopServer();
+		adapter.getView(1, row, list);
+		TestSupport.settle();
+		assertEquals("", text(row, R.id.zhoubian_address));
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.zhoubian_image)));
 	}
 
 	@Test
