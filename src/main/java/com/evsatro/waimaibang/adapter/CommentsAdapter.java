@@ -98,6 +98,9 @@ public class CommentsAdapter extends BaseAdapter {
 						comments.get(position).getUser().getPhoto()
 								.getFile_url(), holder.comments_user_ima,
 						OptionsUtil.PicNormal());
+			} else {
+				ImageLoader.getInstance().displayImage(null,
+						holder.comments_user_ima, OptionsUtil.PicNormal());
 			}
 			// Every branch sets the delete visibility because rows are recycled, so a reused row
 			// would otherwise keep the icon state of the comment it showed before.
@@ -119,12 +122,21 @@ public class CommentsAdapter extends BaseAdapter {
 					.getNickname())) {
 				holder.comments_username.setText(comments.get(position)
 						.getUser().getNickname());
+			} else {
+				holder.comments_username.setText("");
 			}
+		} else {
+			ImageLoader.getInstance().displayImage(null,
+					holder.comments_user_ima, OptionsUtil.PicNormal());
+			holder.comments_delete.setVisibility(View.GONE);
+			holder.comments_username.setText("");
 		}
 		holder.comments_time.setText(DateUtils.convertTimeToFormat(comments
 				.get(position).getCreated_at()));
 		if (!TextUtils.isEmpty(comments.get(position).getContent())) {
 			holder.comments_content.setText(comments.get(position).getContent());
+		} else {
+			holder.comments_content.setText("");
 		}
 		// Listeners are set again on each bind so the captured position matches the row's current
 		// comment, not the one it was first built for.
@@ -140,11 +152,14 @@ public class CommentsAdapter extends BaseAdapter {
 		holder.comments_user_ima.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i = new Intent(mContext, GerenInfoActivity.class);
-				// The user id is passed as a string extra under "id".
-				i.putExtra("id",
-						comments.get(position).getUser().getId() + "");
-				mContext.startActivity(i);
+				// A comment without a user has no profile to open.
+				if (comments.get(position).getUser() != null) {
+					Intent i = new Intent(mContext, GerenInfoActivity.class);
+					// The user id is passed as a string extra under "id".
+					i.putExtra("id",
+							comments.get(position).getUser().getId() + "");
+					mContext.startActivity(i);
+				}
 			}
 		});
 		return convertView;

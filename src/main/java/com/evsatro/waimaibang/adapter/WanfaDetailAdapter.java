@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +41,9 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +170,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.listitem_wanfa_detail, null);
@@ -204,9 +207,16 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			if (author.getPhoto() != null) {
 				ImageLoader.getInstance().displayImage(author.getPhoto().getFile_url(), 
 						holder.wanfa2_avator, OptionsUtil.PicNormal());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.wanfa2_avator, OptionsUtil.PicNormal());
 			}
 			if (!TextUtils.isEmpty(author.getNickname()))
 				holder.wanfa2_name.setText(author.getNickname());
+			else
+				holder.wanfa2_name.setText("");
+		} else {//没有作者时清掉复用行上一条的头像和昵称
+			ImageLoader.getInstance().displayImage(null, holder.wanfa2_avator, OptionsUtil.PicNormal());
+			holder.wanfa2_name.setText("");
 		}
 		
 		//发布时间
@@ -217,9 +227,11 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent i = new Intent(context, GerenInfoActivity.class);
-				i.putExtra("id", author.getId() + "");
-				context.startActivity(i);
+				if (author != null) {//没有作者时无个人信息可看
+					Intent i = new Intent(context, GerenInfoActivity.class);
+					i.putExtra("id", author.getId() + "");
+					context.startActivity(i);
+				}
 			}
 		});
 		
@@ -247,13 +259,27 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			holder.wanfa2_shuoshuo.setText(wanfaModel.getContent());
 		}
 		
+		// A recycled row takes this position's stored expand state, not that of the row it showed.
+		holder.wanfa2_shuoshuo.setMaxLines(Boolean.TRUE.equals(isClickable.get(position)) ? 100 : 4);
+		holder.wanfa2_text.setText(Boolean.TRUE.equals(isClickable.get(position)) ? "收起全文" : "展开阅读");
+		
 		// The threshold matches the setMaxLines(4) used when collapsing. The expand bar is shown
-		// only when the text needs more than 4 lines.
-		if (holder.wanfa2_shuoshuo.getLineCount() > 4) {//超过4行时显示展开入口
-			holder.wanfa2_layout.setVisibility(View.VISIBLE);
-		} else {
-			holder.wanfa2_layout.setVisibility(View.GONE);
-		}
+		// only when the text needs more than 4 lines. The lines are known only once the text is
+		// laid out, so the check waits for that; collapsed, the layout stops at the 4th line and
+		// ellipsizes it when more text follows.
+		holder.wanfa2_shuoshuo.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				Layout layout = holder.wanfa2_shuoshuo.getLayout();
+				if (holder.wanfa2_shuoshuo.getVisibility() == View.VISIBLE && layout != null
+						&& (layout.getLineCount() > 4 || layout.getEllipsisCount(layout.getLineCount() - 1) > 0)) {//超过4行时显示展开入口
+					holder.wanfa2_layout.setVisibility(View.VISIBLE);
+				} else {
+					holder.wanfa2_layout.setVisibility(View.GONE);
+				}
+			}
+		});
 		
 		// A final copy so the click listeners below can reach this row's views.
 		final ViewHolder holder1 = holder; 
@@ -330,6 +356,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.tags.setText(wanfaModel.getTags_str());
 		
 		//网络请求，获取点赞的状态...
+		holder.detail_dianzan_img.setTag(wanfaModel.getId());//回复到达时据此判断这一行是否仍显示该玩法
 		http_get_zan(wanfaModel.getId(), position, holder.detail_dianzan_img, holder.detail_dianzan_num);
 		holder.detail_dianzan_layout.setOnClickListener(new View.OnClickListener() {
 			
@@ -360,7 +387,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			@Override
 			public void onClick(View arg0) {
 				
-				showShare(wanfaModel.getContent());
+				showShare(wanfaModel.getContent(), photos);
 			}
 		});
 		
@@ -433,9 +460,10 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 				
 				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				
-				// Nothing changes unless error is 0. The failure callbacks are empty too, so the
-				// row keeps its last state.
-				if (zanModel.getError() == 0) {
+				// Nothing changes unless error is 0 and the row still shows this post (a recycled
+				// row has its own request). The failure callbacks are empty too, so the row keeps
+				// its last state.
+				if (zanModel.getError() == 0 && Integer.valueOf(id).equals(imageView.getTag())) {
 					
 					// A null up in the status reply means the current user has not liked this
 					// post.
@@ -478,15 +506,20 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				
-				imageView.setImageResource(R.drawable.icon_ding2);
-				textView.setTextColor(Color.parseColor("#1f98d3"));
-				// The new count comes from the number on screen, not from the server. For example,
-				// "7" becomes 8. The text must hold a plain integer.
-				int zanNum = Integer.valueOf(textView.getText().toString());
-				int dianNum = zanNum + 1;
-				textView.setText(dianNum + "");
+				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				
-				isCheckMap.put(position, true);
+				if (zanModel.getError() == 0) {
+					
+					imageView.setImageResource(R.drawable.icon_ding2);
+					textView.setTextColor(Color.parseColor("#1f98d3"));
+					// The new count comes from the number on screen, not from the server. For
+					// example, "7" becomes 8. The text must hold a plain integer.
+					int zanNum = Integer.valueOf(textView.getText().toString());
+					int dianNum = zanNum + 1;
+					textView.setText(dianNum + "");
+					
+					isCheckMap.put(position, true);
+				}
 			}
 			
 			@Override
@@ -511,8 +544,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				
-				// Unlike http_dianzan_zan, the cancel path changes the views only when the reply's
-				// error is 0.
+				// As in http_dianzan_zan, the views change only when the reply's error is 0.
 				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
 				
 				if (zanModel.getError() == 0) {
@@ -546,7 +578,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	private static final int SHARE_CANCEL = 2;
 	private static final int SHARE_ERROR = 3;
 
-	private void showShare(String text) {
+	private void showShare(String text, List<Photos> photos) {
 		// The SDK is initialised again on every share tap before the share dialog is built.
 		ShareSDK.initSDK(context);
 		OnekeyShare oks = new OnekeyShare();
@@ -556,8 +588,12 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		oks.setTitleUrl("http://www.app.example/");
 		// text是分享文本
 		oks.setText(text);
-		// 分享本地图片
-		oks.setImagePath("/sdcard/test.jpg");// 确保SDcard下面存在此张图片
+		// 分享本地图片：玩法的第一张图片，显示时已缓存在磁盘上
+		if (photos != null && !photos.isEmpty()) {
+			File image = DiskCacheUtils.findInCache(photos.get(0).getFile_url(), ImageLoader.getInstance().getDiskCache());
+			if (image != null)
+				oks.setImagePath(image.getPath());
+		}
 		
 		oks.setUrl("http://www.app.example/");
 		oks.setSite(context.getString(R.string.app_name));

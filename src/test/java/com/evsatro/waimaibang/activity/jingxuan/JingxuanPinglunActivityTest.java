@@ -1,6 +1,7 @@
 package com.evsatro.waimaibang.activity.jingxuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.evsatro.waimaibang.R;
 import com.evsatro.waimaibang.TestSupport;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
+import com.evsatro.waimaibang.model.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +134,17 @@ public class JingxuanPinglunActivityTest {
 		TestSupport.waitFor(() -> list().getChildCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("莉莉", text(row(0), R.id.comments_username));
+	}
+
+	@Test
+	public void reusedRowsDropTheOldNameAndAnAvatarWithoutUserOpensNothing() {
+		open(1);
+		activity.commentsAdapter.onReference(GsonUtil.getComments(
+				"{\"comments\":[{\"id\":8,\"user\":{\"id\":3},\"content\":\"好\"},{\"id\":9,\"content\":\"也好\"}]}"), null);
+		TestSupport.settle();
+		assertEquals("", text(row(0), R.id.comments_username));
+		assertEquals("", text(row(1), R.id.comments_username));
+		row(1).findViewById(R.id.comments_user_ima).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,7 +29,9 @@ import com.evsatro.waimaibang.activity.AmapActivity;
 import com.evsatro.waimaibang.activity.GalleryPicActivity;
 import com.evsatro.waimaibang.activity.JingdianAboutActivity;
 import com.evsatro.waimaibang.activity.wo.LoginActivity;
+import com.evsatro.waimaibang.adapter.WanfaDetailAdapter;
 import com.evsatro.waimaibang.fragment.wanfa.zhoubian.ZhouBianFragment;
+import com.evsatro.waimaibang.model.GsonUtil;
 import com.evsatro.waimaibang.model.RelateDestination;
 import com.evsatro.waimaibang.model.ShoucangModel;
 import com.evsatro.waimaibang.model.common.Photos;
@@ -566,5 +569,18 @@ public class WanfaDetailMenuActivityTest {
 			ptr.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	@Test
+	public void aLongPostShowsTheExpandBarAndWithoutAuthorItsUserAreaOpensNothing() {
+		open("id", "2", "titleName", "西湖");
+		ListView list = postsList();
+		waitRows(list, 3);
+		((WanfaDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).onReference(GsonUtil.getWanfaLists(
+				"{\"short_articles\":[{\"id\":7,\"content\":\"一\\n二\\n三\\n四\\n五\\n六\",\"photos\":[],\"destination\":{\"id\":2}}]}"));
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.wanfa2_layout).getVisibility());
+		row(list, 0).findViewById(R.id.wanfa_user_layout).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
