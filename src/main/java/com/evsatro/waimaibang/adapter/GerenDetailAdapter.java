@@ -46,7 +46,9 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -187,6 +189,8 @@ public class GerenDetailAdapter extends BaseAdapter
             ImageLoader.getInstance()
                     .displayImage(author.getPhoto().getFile_url(), holder.wanfa2_avator,
                             OptionsUtil.PicNormal());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.wanfa2_avator, OptionsUtil.PicNormal());
         }
         holder.wanfa2_name.setText(author.getNickname());
 
@@ -217,6 +221,9 @@ public class GerenDetailAdapter extends BaseAdapter
             holder.wanfa2_layout.setVisibility(View.VISIBLE);
             holder.wanfa2_shuoshuo.setText(wanfaModel.getContent());
         }
+        // 复用的行按这一位置的展开状态显示
+        holder.wanfa2_shuoshuo.setMaxLines(Boolean.TRUE.equals(isClickable.get(position)) ? 100 : 4);
+        holder.wanfa2_text.setText(Boolean.TRUE.equals(isClickable.get(position)) ? "收起全文" : "展开阅读");
         // 行数要等排版后才有；不省略时才是全文的行数
         holder.wanfa2_shuoshuo.setEllipsize(null);
         holder.wanfa2_shuoshuo.post(new Runnable() {
@@ -343,7 +350,7 @@ public class GerenDetailAdapter extends BaseAdapter
         });
         holder.detail_share_layout.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                showShare(wanfaModel.getContent());
+                showShare(wanfaModel.getContent(), photos);
             }
         });
 
@@ -445,14 +452,19 @@ public class GerenDetailAdapter extends BaseAdapter
         });
     }
 
-    private void showShare(String shuoshuo) {
+    private void showShare(String shuoshuo, List<Photos> photos) {
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle(context.getString(R.string.share));
         oks.setTitleUrl("http://www.travelapp.example/");
         oks.setText(shuoshuo);
-        oks.setImagePath("/sdcard/test.jpg");
+        // 分享文章的第一张图片，显示时已缓存在磁盘上
+        if (photos != null && !photos.isEmpty()) {
+            File image = DiskCacheUtils.findInCache(photos.get(0).getFile_url(), ImageLoader.getInstance().getDiskCache());
+            if (image != null)
+                oks.setImagePath(image.getPath());
+        }
         oks.setUrl("http://www.travelapp.example/");
         oks.setSite(context.getString(R.string.app_name));
         oks.setSiteUrl("http://www.travelapp.example/");

@@ -43,7 +43,9 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -258,6 +260,8 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			ImageLoader.getInstance().displayImage(
 					author.getPhoto().getFile_url(), holder.user_img,
 					OptionsUtil.PicNormal());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.user_img, OptionsUtil.PicNormal());
 		}
 		holder.user_name.setText(author.getNickname());// 作者姓名
 		holder.user_layout.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +302,9 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			holder.wanfa_shuoshuo_layout.setVisibility(View.GONE);
 		
 		}
+		// 复用的行按这一位置的展开状态显示
+		holder.wanfa_shuoshuo.setMaxLines(Boolean.TRUE.equals(isClickable.get(position)) ? 100 : 4);
+		holder.zhankai_text.setText(Boolean.TRUE.equals(isClickable.get(position)) ? "收起全文" : "展开阅读");
 		// 行数要等排版后才有；不省略时才是全文的行数
 		holder.wanfa_shuoshuo.setEllipsize(null);
 		holder.wanfa_shuoshuo.post(new Runnable() {
@@ -470,7 +477,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 			
 			@Override
 			public void onClick(View arg0) {
-				showShare(wanfaModel.getContent());
+				showShare(wanfaModel.getContent(), photos);
 			}
 		});
 		return convertView;
@@ -653,7 +660,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	 * @param text
 	 * 
 	 */
-	private void showShare(String text) {
+	private void showShare(String text, List<Photos> photos) {
 		ShareSDK.initSDK(context);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -665,8 +672,13 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		oks.setTitleUrl("http://www.travel-app.example/");
 		// text是分享文本
 		oks.setText(text);
-		// imagePath是图片的本地路径
-		oks.setImagePath("/sdcard/test.jpg");
+		// imagePath是图片的本地路径：玩法的第一张大图，显示时已缓存在磁盘上
+		if (photos != null && !photos.isEmpty()) {
+			File image = DiskCacheUtils.findInCache(photos.get(0).getFile_url() + "!photo.scale.big",
+					ImageLoader.getInstance().getDiskCache());
+			if (image != null)
+				oks.setImagePath(image.getPath());
+		}
 		// url
 		oks.setUrl("http://www.travel-app.example/");
 		// site是分享此内容的网站名称

@@ -48,8 +48,10 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -842,8 +844,13 @@ public class WanfaDetailActivity extends BaseActivity implements
 		oks.setTitleUrl("http://www.travelapp.example/");
 		// 分享文本
 		oks.setText(text);
-		// 本地图片路径
-		oks.setImagePath("/sdcard/test.jpg");
+		// 本地图片路径：玩法的第一张图片，显示时已缓存在磁盘上
+		if (wanfaModel != null && wanfaModel.getPhotos() != null && !wanfaModel.getPhotos().isEmpty()) {
+			File image = DiskCacheUtils.findInCache(wanfaModel.getPhotos().get(0).getFile_url(),
+					ImageLoader.getInstance().getDiskCache());
+			if (image != null)
+				oks.setImagePath(image.getPath());
+		}
 		// 分享链接
 		oks.setUrl("http://www.travelapp.example/");
 		// 站点名称
