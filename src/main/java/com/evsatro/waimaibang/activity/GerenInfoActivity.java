@@ -193,18 +193,18 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
         user_name.setText(userInfo.getNickname());
         user_name1.setText(userInfo.getNickname());
 
-        String peopleName = "";
+        String tagsText = "";
         // Space-separated tags are joined with "、". For example, "美食 旅行 摄影" becomes "美食、旅行、摄影".
         // The trailing separator is cut below, and no tags gives "".
         List<String> stringList = csvToArray(userInfo.getTags_str());
         for (int i = 0; i < stringList.size(); i++) {
-            peopleName += stringList.get(i) + "、";
+            tagsText += stringList.get(i) + "、";
         }
-        if (peopleName.length() > 0) {
-            peopleName = peopleName.substring(0, peopleName.length() - 1);
+        if (tagsText.length() > 0) {
+            tagsText = tagsText.substring(0, tagsText.length() - 1);
         }
-        tags.setText(peopleName);
-        tags1.setText(peopleName);
+        tags.setText(tagsText);
+        tags1.setText(tagsText);
 
         if (TextUtils.isEmpty(userInfo.getIntro())){
             intro.setText("该作者比较矜持，还没想好怎么介绍自己呢~");
@@ -232,10 +232,10 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
      * yield no empty entries, so "a  b" gives [a, b]. The input must be non-null, because
      * StringTokenizer rejects null.
      */
-    public List<String> csvToArray(String varArray) {
+    public List<String> csvToArray(String text) {
         List<String> strList = new ArrayList<>();
 
-        StringTokenizer st = new StringTokenizer(varArray, " ");
+        StringTokenizer st = new StringTokenizer(text, " ");
         String[] pieces = new String[st.countTokens()];
 
         int i = 0;
@@ -295,7 +295,7 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A location request starts on every successful load. Its callback pushes the
                 // coordinates into the adapter independently of this list update.
-                getLocation1();
+                getLocation();
                 List<WanfaModel> wanfaModels = GsonUtil.getWanfaLists(responseString);
                 // The list is replaced rather than appended, so the adapter shows exactly the
                 // latest response.
@@ -393,7 +393,7 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void getLocation1() {
+    private void getLocation() {
         mLocationBase = new LocationBase(GerenInfoActivity.this, true,
                 new LocationBase.LocationListener() {
                     @Override
