@@ -105,12 +105,12 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.post_input_send:
-			String contact = post_comment_input.getText().toString();
-			if (TextUtils.isEmpty(contact)) {
+			String content = post_comment_input.getText().toString();
+			if (TextUtils.isEmpty(content)) {
 				showToast("请输入您的牛评");
 			} else {
 				if (register != null && register.getAccess_token() != null) {
-					sendDialog("确定发送该评论吗？", contact);
+					sendDialog("确定发送该评论吗？", content);
 				} else {
 					Intent loginIntent = new Intent(JingxuanPinglunActivity.this, LoginActivity.class);
 					startActivityForResult(loginIntent, Type_Login);
@@ -131,12 +131,12 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	 * 发送dialog
 	 * 
 	 * @param msg
-	 * @param contact
+	 * @param content
 	 */
-	public void sendDialog(String msg, final String contact) {
+	public void sendDialog(String msg, final String content) {
 		ChooseRemindDialog rmdDlg = new ChooseRemindDialog(JingxuanPinglunActivity.this, R.style.meizhouliu_MyDialogStyleTop, "请确认", msg, "确定", "取消") {
 			public void doBtn1Click() {
-				http_post_wanfa_pinglun(contact);
+				http_post_wanfa_pinglun(content);
 				dismiss();
 			}
 
@@ -165,12 +165,12 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				List<Comments> commentsss = GsonUtil.getComments(responseString);
+				List<Comments> commentList = GsonUtil.getComments(responseString);
 				if (comments.size() != 0) {
 					comments.clear();
 				}
-				if (commentsss.size() != 0) {
-					comments.addAll(commentsss);
+				if (commentList.size() != 0) {
+					comments.addAll(commentList);
 					commentsAdapter.onReference(comments, register);
 					jingxuan_pinglun_listview.setSelection(0);
 				}
@@ -188,14 +188,14 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	/**
 	 * 发送评论
 	 */
-	public void http_post_wanfa_pinglun(String contact) {
+	public void http_post_wanfa_pinglun(String content) {
 		
 		String url = "https://api.app.example/v1/articles/" + id + "/comments.json";
 		
 		RequestParams params = new RequestParams();
 		params.put("article_id", id);
 		params.put("access_token", register.getAccess_token().getToken());
-		params.put("comment[content]", contact);
+		params.put("comment[content]", content);
 
 		AsyncHttpUtil.post(url, params, new TextHttpResponseHandler() {
 			@Override
@@ -216,13 +216,13 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 
 
 	TextWatcher mTextWatcher = new TextWatcher() {
-		private CharSequence temp;// 监听前的文本
+		private CharSequence watchedText;// 监听前的文本
 		private int editStart;// 光标开始位置
 		private int editEnd;// 光标结束位置
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			temp = s;
+			watchedText = s;
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 			/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
 			editStart = post_comment_input.getSelectionStart();
 			editEnd = post_comment_input.getSelectionEnd();
-			if (temp.length() > 140) {
+			if (watchedText.length() > 140) {
 				Toast.makeText(JingxuanPinglunActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
@@ -250,19 +250,19 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 	};
 
 	@Override
-	public void clickDelete(Comments comments) {
-		deleteDialog("确定删除该评论吗？", comments);
+	public void clickDelete(Comments comment) {
+		deleteDialog("确定删除该评论吗？", comment);
 	}
 	
 	/**
 	 * 删除评论
 	 * @param msg
-	 * @param comments
+	 * @param comment
 	 */
-	public void deleteDialog(String msg, final Comments comments) {
+	public void deleteDialog(String msg, final Comments comment) {
 		ChooseRemindDialog rmdDlg = new ChooseRemindDialog(JingxuanPinglunActivity.this, R.style.meizhouliu_MyDialogStyleTop, "请确认", msg, "确定", "取消") {
 			public void doBtn1Click() {
-				http_shanchu_pinglun(id,comments.getId());
+				http_shanchu_pinglun(id,comment.getId());
 				dismiss();
 			}
 
