@@ -111,7 +111,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 	private ActionClickReceiver mActionClickReceiver;// 打开评论输入框的广播
 	private List<Comments> comments = new ArrayList<Comments>();
 	private ScrollView scroller;
-	private int Top;
+	private int listTop;
 	public List<String> tagList = new ArrayList<String>();// 标签集合
 	public WanfaModel wanfaModel;
 
@@ -308,11 +308,11 @@ public class WanfaDetailActivity extends BaseActivity implements
 	/**
 	 * 玩法发布评论
 	 */
-	public void http_post_wanfa_pinglun(String contact, String user_nickname) {
+	public void http_post_wanfa_pinglun(String content, String user_nickname) {
 		String url = "https://api.travelapp.example/v1/short_articles/" + id + "/comments.json";
 		RequestParams params = new RequestParams();
 		params.put("access_token", register.getAccess_token().getToken()); // 用户值
-		params.put("comment[content]", contact);
+		params.put("comment[content]", content);
 
 		AsyncHttpUtil.post(url, params, new TextHttpResponseHandler() {
 			@Override
@@ -430,8 +430,8 @@ public class WanfaDetailActivity extends BaseActivity implements
 				if (commentList.size() != 0) {
 					comments.addAll(commentList);
 					commentsAdapter.onReference(comments, register);
-					Top = detail_list.getTop();
-					scroller.scrollTo(0, Top);
+					listTop = detail_list.getTop();
+					scroller.scrollTo(0, listTop);
 				}
 				if (isChange == true) {
 					message_num.setText(commentList.size() + "");
@@ -749,14 +749,14 @@ public class WanfaDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void clickDelete(Comments comments) {
-		deleteDialog("确定删除该评论吗？", comments);
+	public void clickDelete(Comments comment) {
+		deleteDialog("确定删除该评论吗？", comment);
 	}
 
 	/**
 	 * 删除评论
 	 */
-	public void deleteDialog(String msg, final Comments comments) {
+	public void deleteDialog(String msg, final Comments comment) {
 		String title = "请确认";
 
 		ChooseRemindDialog rmdDlg = new ChooseRemindDialog(this,
@@ -764,7 +764,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void doBtn1Click() {
 				isClickPinglun = true;
-				http_shanchu_pinglun(Integer.valueOf(id), comments.getId());
+				http_shanchu_pinglun(Integer.valueOf(id), comment.getId());
 				this.dismiss();
 			}
 
