@@ -522,7 +522,6 @@ public class WanfaDetailActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (CLICK_RECEIVED_ACTION.equals(intent.getAction())) {
-				int uid = intent.getIntExtra("uid", 0);
 				mLayoutComment.setVisibility(View.VISIBLE);
 				mInputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				mEditInput.requestFocus();
@@ -757,10 +756,8 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 删除评论
 	 */
 	public void deleteDialog(String msg, final Comments comment) {
-		String title = "请确认";
-
 		ChooseRemindDialog rmdDlg = new ChooseRemindDialog(this,
-				R.style.meizhouliu_MyDialogStyleTop, title, msg, "确定", "取消") {
+				R.style.meizhouliu_MyDialogStyleTop, "请确认", msg, "确定", "取消") {
 			@Override
 			public void doBtn1Click() {
 				isClickPinglun = true;
@@ -808,10 +805,8 @@ public class WanfaDetailActivity extends BaseActivity implements
 	 * 发送评论
 	 */
 	public void sendDialog(String msg) {
-		String title = "请确认";
-
 		ChooseRemindDialog rmdDlg = new ChooseRemindDialog(this,
-				R.style.meizhouliu_MyDialogStyleTop, title, msg, "确定", "取消") {
+				R.style.meizhouliu_MyDialogStyleTop, "请确认", msg, "确定", "取消") {
 			@Override
 			public void doBtn1Click() {
 				isClickPinglun = true;
