@@ -73,20 +73,20 @@ public class DingzhiActivity extends BaseActivity implements View.OnClickListene
 		if (v == title_bar_left) {
 			finish();
 		} else if (v == title_bar_right) {
-			ArrayList<Integer> positionList1 = new ArrayList<Integer>();
-			ArrayList<Integer> positionList2 = new ArrayList<Integer>();
-			String destion = "1";
+			ArrayList<Integer> crowdPositions = new ArrayList<Integer>();
+			ArrayList<Integer> featurePositions = new ArrayList<Integer>();
+			String distance = "1";
 			for (int i = 0; i < distanceViews.length; i++) {
 				if (distanceViews[i].isSelected()) {
-					destion = (i + 1) + "";
+					distance = (i + 1) + "";
 				}
 			}
 			Intent data = new Intent();
-			data.putExtra("crows", selected(crowdViews, positionList1));
-			data.putExtra("featues", selected(featureViews, positionList2));
-			data.putExtra("positionList1", positionList1);
-			data.putExtra("positionList2", positionList2);
-			data.putExtra("destion", destion);
+			data.putExtra("crows", selected(crowdViews, crowdPositions));
+			data.putExtra("featues", selected(featureViews, featurePositions));
+			data.putExtra("positionList1", crowdPositions);
+			data.putExtra("positionList2", featurePositions);
+			data.putExtra("destion", distance);
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (Arrays.asList(distanceViews).contains(v)) {
