@@ -3,7 +3,6 @@ package com.evsatro.waimaibang.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,11 +30,11 @@ public class GrilDetailAdaper extends PagerAdapter {
 	public String title;
 	
 
-	public GrilDetailAdaper(Context mContext, List<Descriptionop> list,String fegment_id,String titleName) {
+	public GrilDetailAdaper(Context context, List<Descriptionop> list,String id,String titleName) {
 
-		this.context = mContext;
+		this.context = context;
 		this.destinations = list;
-		this.id = fegment_id;
+		this.id = id;
 		this.title = titleName;
 	}
 
@@ -46,15 +45,15 @@ public class GrilDetailAdaper extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so a page matches its key only
 		// by identity.
-		return arg0 == (View) arg1;
+		return view == object;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	// 填充itemview
@@ -99,15 +98,15 @@ public class GrilDetailAdaper extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(context, GerenInfoActivity.class);
-				mIntent.putExtra("id", destinations.get(position).getUser()
+				Intent intent = new Intent(context, GerenInfoActivity.class);
+				intent.putExtra("id", destinations.get(position).getUser()
 						.getId()
 						+ "");
-				context.startActivity(mIntent);
+				context.startActivity(intent);
 
 			}
 		});
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		return view;
 	}
 }
