@@ -19,7 +19,6 @@ import com.evsatro.waimaibang.R;
 import com.evsatro.waimaibang.activity.wanfa.WanfaDetailMenuActivity;
 import com.evsatro.waimaibang.model.Destination;
 import com.evsatro.waimaibang.model.JXDetailModel;
-import com.evsatro.waimaibang.model.common.Trips;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class JXDialogAdapter extends BaseAdapter {
 		this.aMap = aMap;		
 		// Only the first trip is shown; any later trips are ignored.
 		if (jxDetailModel.getTrips() != null&& jxDetailModel.getTrips().size()>0) {
-			destinations.addAll(((Trips) jxDetailModel.getTrips().get(0)).getDestinations());
+			destinations.addAll(jxDetailModel.getTrips().get(0).getDestinations());
 			configCheckMap(false);
 		}
 		
@@ -61,7 +60,7 @@ public class JXDialogAdapter extends BaseAdapter {
 	 * trip; the constructor calls it only then.
 	 */
 	public void configCheckMap(boolean isChecked) {
-		for (int i = 0; i < ((Trips) jxDetailModel.getTrips().get(0)).getDestinations().size(); i++) {
+		for (int i = 0; i < jxDetailModel.getTrips().get(0).getDestinations().size(); i++) {
 			isCheckMap.put(i, isChecked);
 		}
 	}
@@ -238,10 +237,10 @@ public class JXDialogAdapter extends BaseAdapter {
 		public LinearLayout city_layout_wanfa;
 	}
 
-	public void setMapPosition(double Latitude, double Longitude, String name) {
+	public void setMapPosition(double latitude, double longitude, String name) {
 		MarkerOptions markerOption = new MarkerOptions();
 
-		LatLng latlong = new LatLng(Latitude, Longitude);
+		LatLng latlong = new LatLng(latitude, longitude);
 		Log.e("amap", latlong.toString());
 		// Zoom 16.75 is fixed; the marker is centred at that zoom.
 		aMap.moveCamera(CameraUpdateFactory
