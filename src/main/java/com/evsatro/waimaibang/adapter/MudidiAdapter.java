@@ -40,7 +40,7 @@ public class MudidiAdapter extends BaseAdapter {
 	 * Dot count per row position: the number of description pages fetched for the row.
 	 * configCheckMap resets it to 0, and only setCurPage reads it.
 	 */
-	private Map<Integer, Integer> PageCount = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> pageCount = new HashMap<Integer, Integer>();
 
 	private List<TopDestinationV2> list;
 	private Context context;
@@ -48,9 +48,9 @@ public class MudidiAdapter extends BaseAdapter {
 	private GridView gridView;
 	private static final float PAGE_SIZE = 1.0f;
 
-	public MudidiAdapter(Context mContext, List<TopDestinationV2> list,
+	public MudidiAdapter(Context context, List<TopDestinationV2> list,
 			int deviceWidth) {
-		this.context = mContext;
+		this.context = context;
 		this.list = list;
 	}
 
@@ -65,7 +65,7 @@ public class MudidiAdapter extends BaseAdapter {
 
 	public void configCheckMap() {
 		for (int i = 0; i < list.size(); i++) {
-			PageCount.put(i, 0);
+			pageCount.put(i, 0);
 		}
 	}
 
@@ -173,19 +173,19 @@ public class MudidiAdapter extends BaseAdapter {
 		});
 
 		// %d needs an integral id; any other type throws IllegalFormatConversionException.
-		String url = "http://api.travelguide.example"
+		String coverUrl = "http://api.travelguide.example"
 				+ String.format("/v2/personalize/destinations/%d/cover.json",
 						list.get(position).getId());
 		// The view keeps the URL of its latest request, so a late reply for a destination the
 		// row no longer shows is dropped.
-		holder.mudidi_img.setTag(url);
-		AsyncHttpUtil.get(url, null, new TextHttpResponseHandler() {
+		holder.mudidi_img.setTag(coverUrl);
+		AsyncHttpUtil.get(coverUrl, null, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
 				// The callback writes into holder2 only while the row still shows this destination.
-				if (!url.equals(holder2.mudidi_img.getTag())) {
+				if (!coverUrl.equals(holder2.mudidi_img.getTag())) {
 					return;
 				}
 				PersonalizeDestination result = GsonUtil
@@ -210,36 +210,36 @@ public class MudidiAdapter extends BaseAdapter {
 			}
 		});
 
-		String url2 = "http://api.travelguide.example"
+		String descriptionUrl = "http://api.travelguide.example"
 				+ String.format(
 						"/v2/personalize/destinations/%d/description.json",
 						list.get(position).getId());
-		holder.mViewPager.setTag(url2);
-		AsyncHttpUtil.get(url2, null, new TextHttpResponseHandler() {
+		holder.mViewPager.setTag(descriptionUrl);
+		AsyncHttpUtil.get(descriptionUrl, null, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
 				// Dropped when the row was rebound to another destination meanwhile.
-				if (!url2.equals(holder2.mViewPager.getTag())) {
+				if (!descriptionUrl.equals(holder2.mViewPager.getTag())) {
 					return;
 				}
-				List<Descriptionop> descriptionop = GsonUtil
+				List<Descriptionop> descriptions = GsonUtil
 						.getDescriptionopList(response);
 
 				// The id argument receives the destination id string, the title its name.
-				GrilDetailAdaper gAdaper = new GrilDetailAdaper(context,
-						descriptionop,list.get(position).getId()+"",list.get(position).getName());
-				holder2.mViewPager.setAdapter(gAdaper);
-				PageCount.put(position, descriptionop.size());
+				GrilDetailAdaper pagerAdapter = new GrilDetailAdaper(context,
+						descriptions,list.get(position).getId()+"",list.get(position).getName());
+				holder2.mViewPager.setAdapter(pagerAdapter);
+				pageCount.put(position, descriptions.size());
 				
 				// One page hides the indicator. Any other count, including 0, shows it sized to
 				// that count with the first dot active.
-				if(descriptionop.size() == 1){
+				if(descriptions.size() == 1){
 					holder2.pagerItem.setVisibility(View.GONE);
 				}else{
 					holder2.pagerItem.setVisibility(View.VISIBLE);
-					holder2.pagerItem.setCount(descriptionop.size());
+					holder2.pagerItem.setCount(descriptions.size());
 					holder2.pagerItem.notifyDataSetChanged(0);
 				}
 			}
@@ -283,13 +283,13 @@ public class MudidiAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds the dots: one ImageView per PageCount entry for position, with ids 0..n-1, and the
+	 * Rebuilds the dots: one ImageView per pageCount entry for position, with ids 0..n-1, and the
 	 * dot whose id equals page in yellow. Example: count 3, page 1 gives gray, yellow, gray.
-	 * PageCount must already hold position, or unboxing the count throws NullPointerException.
+	 * pageCount must already hold position, or unboxing the count throws NullPointerException.
 	 */
 	public void setCurPage(LinearLayout layoutBottom, int page, int position) {
 		layoutBottom.removeAllViews();
-		for (int i = 0; i < PageCount.get(position); i++) {
+		for (int i = 0; i < pageCount.get(position); i++) {
 			imgCur = new ImageView(context);
 			imgCur.setBackgroundResource(R.drawable.poing_gray);
 			imgCur.setId(i);
