@@ -238,19 +238,18 @@ public class GerenDetailAdapter extends BaseAdapter
                 }
             }
         });
-        final ViewHolder holderCopy = holder;
         holder.wanfa2_layout.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 if (!isClickable.get(position)) {
-                    holderCopy.wanfa2_shuoshuo.setMaxLines(100);
-                    holderCopy.wanfa2_text.setText("收起全文");
+                    holder.wanfa2_shuoshuo.setMaxLines(100);
+                    holder.wanfa2_text.setText("收起全文");
                     isClickable.put(position, true);
-                    holderCopy.wanfa2_shuoshuo.setEllipsize(null);
+                    holder.wanfa2_shuoshuo.setEllipsize(null);
                 } else {
-                    holderCopy.wanfa2_shuoshuo.setMaxLines(4);
-                    holderCopy.wanfa2_text.setText("展开阅读");
+                    holder.wanfa2_shuoshuo.setMaxLines(4);
+                    holder.wanfa2_text.setText("展开阅读");
                     isClickable.put(position, false);
-                    holderCopy.wanfa2_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);
+                    holder.wanfa2_shuoshuo.setEllipsize(TextUtils.TruncateAt.END);
                 }
             }
         });
@@ -265,7 +264,7 @@ public class GerenDetailAdapter extends BaseAdapter
         final List<Photos> photos = wanfaModel.getPhotos();
         holder.wanfa2_gridView.setAdapter(new MyGridAdapter(context, photos));
         holder.wanfa2_gridView.setOnItemClickListener(new OnItemClickListener() {
-            @Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            @Override public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 Intent i = new Intent(context, GalleryPicActivity.class);
                 i.putExtra("mImage", (Serializable) photos);
                 context.startActivity(i);
@@ -334,12 +333,12 @@ public class GerenDetailAdapter extends BaseAdapter
             @Override public void onClick(View v) {
                 if (register != null) {
                     if (isCheckMap.get(position)) {
-                        http_quxiao_zan(wanfaModel.getId(), position, holderCopy.detail_dianzan_img,
-                                holderCopy.detail_dianzan_num, holderCopy.detail_dianzan_layout);
+                        http_quxiao_zan(wanfaModel.getId(), position, holder.detail_dianzan_img,
+                                holder.detail_dianzan_num, holder.detail_dianzan_layout);
                     } else {
                         http_dianzan_zan(wanfaModel.getId(), position,
-                                holderCopy.detail_dianzan_img, holderCopy.detail_dianzan_num,
-                                holderCopy.detail_dianzan_layout);
+                                holder.detail_dianzan_img, holder.detail_dianzan_num,
+                                holder.detail_dianzan_layout);
                     }
                 } else {
                     if (back != null) {
@@ -504,7 +503,7 @@ public class GerenDetailAdapter extends BaseAdapter
 
     @Override public void onCancel(Platform platform, int action) {
         Log.i("", "onCancel");
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARE) {
             // 主动调用UIHandler的sendEmptyMessage(int what)方法即可
             UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
         }
@@ -512,12 +511,12 @@ public class GerenDetailAdapter extends BaseAdapter
 
     @Override public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Log.i("", "onComplete");
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
             Log.i("", "响应分享事件");
 
         }
-        if (action == 1) {
+        if (action == Platform.SHARE_TEXT) {
             Log.i("", "响应分享文本事件");
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
             Log.i("", "..");
@@ -526,7 +525,7 @@ public class GerenDetailAdapter extends BaseAdapter
 
     @Override public void onError(Platform platform, int action, Throwable t) {
         Log.i("", "onError");
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_ERROR, this);
         }
     }
