@@ -226,7 +226,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.wanfa_user_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (author != null) {//没有作者时无个人信息可看
 					Intent i = new Intent(context, GerenInfoActivity.class);
 					i.putExtra("id", author.getId() + "");
@@ -242,7 +242,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.detail_pinglun_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickWanfaModel = wanfaModel;
 				if (back != null)
 					back.clickMessageDetail(wanfaModel);
@@ -281,21 +281,19 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			}
 		});
 		
-		// A final copy so the click listeners below can reach this row's views.
-		final ViewHolder holder1 = holder; 
 		holder.wanfa2_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Toggles on the stored state. For example, false leads to 100 lines and "收起全文",
 				// then stores true.
 				if (isClickable.get(position) == false) {
-					holder1.wanfa2_shuoshuo.setMaxLines(100);
-					holder1.wanfa2_text.setText("收起全文");
+					holder.wanfa2_shuoshuo.setMaxLines(100);
+					holder.wanfa2_text.setText("收起全文");
 					isClickable.put(position, true);
 				} else {
-					holder1.wanfa2_shuoshuo.setMaxLines(4);
-					holder1.wanfa2_text.setText("展开阅读");
+					holder.wanfa2_shuoshuo.setMaxLines(4);
+					holder.wanfa2_text.setText("展开阅读");
 					isClickable.put(position, false);
 				}
 			}
@@ -304,7 +302,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.wanfa2_message_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickWanfaModel = wanfaModel;
 				if (back != null)
 					back.clickDetail(wanfaModel);
@@ -316,7 +314,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.wanfa2_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
 				Intent i = new Intent(context, GalleryPicActivity.class);
@@ -343,7 +341,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.detail_local_address.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent i = new Intent(context, WanfaDetailMenuActivity.class);
 				i.putExtra("id", destination.getId() + "");
@@ -361,7 +359,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.detail_dianzan_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// A null register means the user is not logged in. Like taps then go to the
 				// callback instead of the server.
@@ -370,9 +368,9 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 					// true means the item is already liked, so the tap cancels the like. false
 					// means the tap adds one.
 					if (isCheckMap.get(position)) {//取消赞
-						http_quxiao_zan(wanfaModel.getId(), position, holder1.detail_dianzan_img, holder1.detail_dianzan_num);
+						http_quxiao_zan(wanfaModel.getId(), position, holder.detail_dianzan_img, holder.detail_dianzan_num);
 					} else {//点赞
-						http_dianzan_zan(wanfaModel.getId(), position, holder1.detail_dianzan_img, holder1.detail_dianzan_num);
+						http_dianzan_zan(wanfaModel.getId(), position, holder.detail_dianzan_img, holder.detail_dianzan_num);
 					}
 					
 				} else {
@@ -385,7 +383,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		holder.detail_share_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				showShare(wanfaModel.getContent(), photos);
 			}
@@ -623,7 +621,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	}
 
 	@Override
-	public void onCancel(Platform platf, int action) {
+	public void onCancel(Platform platform, int action) {
 		Log.i("", "onCancel");
 		// Share results are posted to the UI thread through UIHandler, with this adapter as the
 		// callback.
@@ -633,14 +631,14 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	}
 
 	@Override
-	public void onComplete(Platform platf, int action,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		Log.i("", "onComplete");
 		if (action == Platform.ACTION_SHARE) {
 			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "响应分享事件");
 		}
-		if (action == 1) {
+		if (action == Platform.SHARE_TEXT) {
 			Log.i("", "响应分享文本事件");
 			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
@@ -648,7 +646,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 	}
 
 	@Override
-	public void onError(Platform platf, int action, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		Log.i("", "onError");
 		if (action == Platform.ACTION_SHARE) {
 			UIHandler.sendEmptyMessage(SHARE_ERROR, this);
