@@ -86,9 +86,9 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 	private Double latitude;
 	private Double longitude;
 
-	public void notifyDataSetChanged(List<WanfaModel> list2, Double latitude,
+	public void notifyDataSetChanged(List<WanfaModel> list, Double latitude,
 			Double longitude) {
-		this.list = list2;
+		this.list = list;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		// 需要重新设置一下
@@ -267,7 +267,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.user_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击头像
 				Intent intent = new Intent(context, GerenInfoActivity.class);
 				intent.putExtra("id", author.getId()+"");
@@ -288,7 +288,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.neirong_img_list.setAdapter(wAdapter);
 		holder.neirong_img.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 大图
 				Intent i = new Intent(context, GalleryPicActivity.class);
 				i.putExtra("mImage", (Serializable) photos);
@@ -322,23 +322,22 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 				}
 			}
 		});
-		final ViewHolder holder2 = holder;
 		holder.zhankai_or_shousuo_layout
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (!isClickable.get(position)) {
 							// 展开全文
-							holder2.wanfa_shuoshuo.setMaxLines(100);
-							holder2.zhankai_text.setText("收起全文");
+							holder.wanfa_shuoshuo.setMaxLines(100);
+							holder.zhankai_text.setText("收起全文");
 							isClickable.put(position, true);
-							holder2.wanfa_shuoshuo.setEllipsize(null);
+							holder.wanfa_shuoshuo.setEllipsize(null);
 						} else {
 							// 收起全文
-							holder2.wanfa_shuoshuo.setMaxLines(4);
-							holder2.zhankai_text.setText("展开阅读");
+							holder.wanfa_shuoshuo.setMaxLines(4);
+							holder.zhankai_text.setText("展开阅读");
 							isClickable.put(position, false);
-							holder2.wanfa_shuoshuo
+							holder.wanfa_shuoshuo
 									.setEllipsize(TextUtils.TruncateAt.END);
 						}
 					}
@@ -346,7 +345,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		// 点击详情
 		holder.neicong_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickWanfaModel = wanfaModel;
 				if (back != null) {
 					back.clickDetail(wanfaModel);
@@ -356,7 +355,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		// 点击评论
 		holder.wanfa_comments_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickWanfaModel = wanfaModel;
 				if (back != null) {
 					back.clickMessageDetail(wanfaModel);
@@ -371,7 +370,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.wanfa_position_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(context,
 						WanfaDetailMenuActivity.class);
 				i.putExtra("id", destination.getId() + "");
@@ -413,7 +412,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		}
 		holder.shangpin_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(context,
 						WanfaDetailMenuActivity.class);
 				i.putExtra("id", destination.getId() + "");
@@ -425,21 +424,19 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		// 距离
 		holder.wanfa_juli.setText("");
 		if (!TextUtils.isEmpty(wanfaModel.getDestination().getLongitude())) {
-			Double longitude1 = Double.valueOf(wanfaModel.getDestination()
+			Double destLongitude = Double.valueOf(wanfaModel.getDestination()
 					.getLongitude());
-			Double latitude1 = Double.valueOf(wanfaModel.getDestination()
+			Double destLatitude = Double.valueOf(wanfaModel.getDestination()
 					.getLatitude());
 
 			// latitude 纬度 longitude 经度
 			if (latitude != null) {
-				float juli = AMapUtils.calculateLineDistance(new LatLng(
-						latitude1, longitude1), new LatLng(latitude, longitude));
+				float distance = AMapUtils.calculateLineDistance(new LatLng(
+						destLatitude, destLongitude), new LatLng(latitude, longitude));
 				DecimalFormat df = new DecimalFormat("###############0.00");
-				String jiali2 = df.format(juli);
-				double juli3 = Double.valueOf(jiali2) / 100;
-				double juli4 = Math.round(juli3);
-				double juli5 = juli4 / 10;
-				holder.wanfa_juli.setText("距离 " + juli5 + "km");
+				String formatted = df.format(distance);
+				double km = (double) Math.round(Double.valueOf(formatted) / 100) / 10;
+				holder.wanfa_juli.setText("距离 " + km + "km");
 			}
 		}
 		holder.wanfa_dianzan_img.setTag(wanfaModel.getId());
@@ -449,21 +446,21 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.wanfa_dianzan_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (register != null) {
 					if (isCheckMap.get(position)) {
 						// 为选中状态
 						http_quxiao_zan(wanfaModel.getId(), position,
-								holder2.wanfa_dianzan_img,
-								holder2.wanfa_dianzan_num,
-								holder2.wanfa_dianzan_layout);
+								holder.wanfa_dianzan_img,
+								holder.wanfa_dianzan_num,
+								holder.wanfa_dianzan_layout);
 
 					} else {
 						// 非选中状态
 						http_dianzan_zan(wanfaModel.getId(), position,
-								holder2.wanfa_dianzan_img,
-								holder2.wanfa_dianzan_num,
-								holder2.wanfa_dianzan_layout);
+								holder.wanfa_dianzan_img,
+								holder.wanfa_dianzan_num,
+								holder.wanfa_dianzan_layout);
 					}
 				} else {
 					if (back != null) {
@@ -476,7 +473,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		holder.wanfa_share_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showShare(wanfaModel.getContent(), photos);
 			}
 		});
