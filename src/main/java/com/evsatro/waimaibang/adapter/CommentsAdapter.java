@@ -33,7 +33,7 @@ public class CommentsAdapter extends BaseAdapter {
 	public String access_token;
 
 	public interface commentBack {
-		void clickDelete(Comments mcomment);
+		void clickDelete(Comments comment);
 
 	}
 
@@ -142,7 +142,7 @@ public class CommentsAdapter extends BaseAdapter {
 		// comment, not the one it was first built for.
 		holder.comments_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Until setBack is called, tapping delete does nothing.
 				if (back != null) {
 					back.clickDelete(comments.get(position));
@@ -151,7 +151,7 @@ public class CommentsAdapter extends BaseAdapter {
 		});
 		holder.comments_user_ima.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A comment without a user has no profile to open.
 				if (comments.get(position).getUser() != null) {
 					Intent i = new Intent(mContext, GerenInfoActivity.class);
