@@ -44,8 +44,8 @@ public class RelateAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself rather than a copy, then redraws.
 	 */
-	public void onReference(List<RelateDestination> InnereatingDatas) {
-		this.relateDestinations = InnereatingDatas;
+	public void onReference(List<RelateDestination> relateDestinations) {
+		this.relateDestinations = relateDestinations;
 		notifyDataSetChanged();
 	}
 
@@ -98,7 +98,7 @@ public class RelateAdapter extends BaseAdapter {
 		viewHolder.zhoubian_linearlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(context,WanfaDetailMenuActivity.class);
 				// The id is sent as a String extra, so the receiving activity must read it as a
 				// String.
@@ -120,21 +120,21 @@ public class RelateAdapter extends BaseAdapter {
 	}
 	
 	// Loads the address and cover image of a related destination into the given views
-	private void getDestInfo(final int ids, final ImageView image, final TextView textView){
-		// The path and destination_id use the adapter's own destination id, while ids names the
+	private void getDestInfo(final int relateId, final ImageView image, final TextView textView){
+		// The path and destination_id use the adapter's own destination id, while relateId names the
 		// related destination whose details are wanted.
 		String url = "http://api.weekendtrip.example" + String.format("/v2/destinations/%s/relate_destinations/info.json", id);
 		RequestParams params = new RequestParams();
 		params.put("destination_id", id);
-		params.put("ids", ids);
+		params.put("ids", relateId);
 		// The address view keeps the destination its row was last bound to, so a late reply for
 		// an earlier one is dropped.
-		textView.setTag(ids);
+		textView.setTag(relateId);
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				if (!Integer.valueOf(ids).equals(textView.getTag())) {
+				if (!Integer.valueOf(relateId).equals(textView.getTag())) {
 					return;
 				}
 				List<RelateDestinationInfo> relateDestinationInfo = GsonUtil.getRelateDestinationInfoList(responseString);
