@@ -27,15 +27,15 @@ public class WantAdapter extends BaseAdapter {
 	public List<WantV2> list;
 	public Context context;
 	
-	public WantAdapter(Context context,List<WantV2> l) {
+	public WantAdapter(Context context,List<WantV2> list) {
 		this.context = context;
-		this.list = l;
+		this.list = list;
 	}
 	//数据绑定api
-	public void onReference(List<WantV2> l) {
+	public void onReference(List<WantV2> list) {
 		// Keeps the caller's list reference and redraws, so later changes to that list show on the
 		// next redraw.
-		this.list = l;
+		this.list = list;
 		notifyDataSetChanged();
 	}
 	
@@ -77,33 +77,33 @@ public class WantAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}	
 		
-		WantV2 w= (WantV2) getItem(position);
-		final WantDestination d = w.getDestination();
+		WantV2 want= (WantV2) getItem(position);
+		final WantDestination destination = want.getDestination();
 		
-		holder.zhoubian_localname.setText(d.getName());
-		holder.zhoubian_address.setText(d.getDestination_detail().getFull_address());
+		holder.zhoubian_localname.setText(destination.getName());
+		holder.zhoubian_address.setText(destination.getDestination_detail().getFull_address());
 		// Concatenating with "" makes a string, so the count is not taken as a resource id by
 		// setText(int).
-		holder.zhoubian_zhonglei.setText(d.getShort_articles_count()+"");
-		holder.zhoubian_tag.setText(d.getTags_str());
+		holder.zhoubian_zhonglei.setText(destination.getShort_articles_count()+"");
+		holder.zhoubian_tag.setText(destination.getTags_str());
 		
-		if(d.getCover() != null){			
-			ImageLoader.getInstance().displayImage(d.getCover().getFile_url() + "!iphone.cut.210.210", holder.zhoubian_image, OptionsUtil.PicNormal());		
+		if(destination.getCover() != null){			
+			ImageLoader.getInstance().displayImage(destination.getCover().getFile_url() + "!iphone.cut.210.210", holder.zhoubian_image, OptionsUtil.PicNormal());		
 		}else{
 			// No cover: the empty-address placeholder replaces a recycled row's previous picture.
 			ImageLoader.getInstance().displayImage(null, holder.zhoubian_image, OptionsUtil.PicNormal());
 		}
 
 		// The listener is set again on every bind, so a recycled row opens its current
-		// destination, held in d.
+		// destination.
 		holder.zhoubian_linearlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,WanfaDetailMenuActivity.class);
 				// The id goes out as a string extra, with the name as the screen title.
-				intent.putExtra("id", d.getId()+"");
-				intent.putExtra("titleName", d.getName());
+				intent.putExtra("id", destination.getId()+"");
+				intent.putExtra("titleName", destination.getName());
 				context.startActivity(intent);
 			}
 		});
