@@ -26,9 +26,9 @@ public class ZhoubianAdapter extends BaseAdapter {
 	public List<ZhoubianModel> list;
 	public Context context;
 	
-	public ZhoubianAdapter(Context context,List<ZhoubianModel> l) {
+	public ZhoubianAdapter(Context context,List<ZhoubianModel> list) {
 		this.context = context;
-		this.list = l;
+		this.list = list;
 	}
 
 	@Override
@@ -77,16 +77,14 @@ public class ZhoubianAdapter extends BaseAdapter {
 		holder.zhoubian_tag.setText(list.get(position).getTag());			
 		ImageLoader.getInstance().displayImage(list.get(position).getImgUrl(), holder.zhoubian_image, OptionsUtil.PicNormal());		
 
-		// A final copy lets the listener reach the holder; the name is read at click time, so it
-		// is whatever the row shows then.
-		final ViewHolder h = holder;
+		// The name is read at click time, so it is whatever the row shows then.
 		holder.zhoubian_linearlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,WanfaDetailMenuActivity.class);
 				// Only the displayed name is passed on, with no id.
-				intent.putExtra("diming", h.zhoubian_localname.getText().toString());
+				intent.putExtra("diming", holder.zhoubian_localname.getText().toString());
 				context.startActivity(intent);
 			}
 		});
