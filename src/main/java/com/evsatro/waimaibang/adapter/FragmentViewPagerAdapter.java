@@ -85,6 +85,6 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements
 	 * 页面切换的额外回调
 	 */
 	public interface OnExtraPageChangeListener {
-		void onExtraPageSelected(int i);
+		void onExtraPageSelected(int position);
 	}
 }
