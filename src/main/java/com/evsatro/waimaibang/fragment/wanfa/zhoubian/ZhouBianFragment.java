@@ -119,7 +119,7 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 				R.id.title_bar_guanyu);
 		title_bar_shoucang = (ImageView) getView().findViewById(
 				R.id.title_bar_shoucang);
-		title_singline = (View) getView().findViewById(R.id.title_singline);
+		title_singline = getView().findViewById(R.id.title_singline);
 
 		title_bar_text.setText(titleName);
 		setTitleBgZhoubian();
@@ -156,8 +156,8 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		// showing, so the two listeners do not loop.
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 					case 0:
 						rb1.setChecked(true);
 						break;
@@ -181,11 +181,11 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});
@@ -328,10 +328,10 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		AsyncHttpUtil.post(url, params, new TextHttpResponseHandler() {
                         
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         	showToast("收藏成功");
                         		ShoucangModel shoucangModel = GsonUtil
-										.getShoucangModel(arg2);
+										.getShoucangModel(responseString);
 								SharedpreferncesUtil
 										.saveCollectionInfo(mContext, shoucangModel);
 								title_bar_shoucang.setImageResource(R.drawable.wantgo_hong);
@@ -342,8 +342,8 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
                         }
                         
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2,
-                                        Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
+                                        Throwable throwable) {
                         	showToast("收藏失败");
                                 
                         }
@@ -363,13 +363,13 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		AsyncHttpUtil.delete(url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				showToast("取消收藏失败");
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				
 				title_bar_shoucang.setImageResource(R.drawable.wantgo_hui);
 				showToast("取消收藏成功");
@@ -401,14 +401,14 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 		AsyncHttpUtil.get(url, null, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				destinationV2 = GsonUtil.getDestination(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				destinationV2 = GsonUtil.getDestination(responseString);
 
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 
 			}
 		});
@@ -432,16 +432,16 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 	 * listFragments.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int i) {
-		if (i == rb1.getId()) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		if (checkedId == rb1.getId()) {
 			vp.setCurrentItem(0);
-		} else if (i == rb2.getId()) {
+		} else if (checkedId == rb2.getId()) {
 			vp.setCurrentItem(1);
-		} else if (i == rb3.getId()) {
+		} else if (checkedId == rb3.getId()) {
 			vp.setCurrentItem(2);
-		} else if (i == rb4.getId()) {
+		} else if (checkedId == rb4.getId()) {
 			vp.setCurrentItem(3);
-		} else if (i == rb5.getId()) {
+		} else if (checkedId == rb5.getId()) {
 			vp.setCurrentItem(4);
 		}
 
@@ -465,7 +465,6 @@ public class ZhouBianFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case Type_Login1:
 				try {
-					Activity activity = getActivity();
 					if (Activity.RESULT_OK == resultCode) {
 						if (data != null) 
 						{
