@@ -36,7 +36,7 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
 
     private Context context;
     public RelateAdapter relateAdapter;
-    private PullToRefreshListView fragment_shangpin_list;
+    private PullToRefreshListView fragment_meishi_list;
 
     private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
     private String id;
@@ -45,7 +45,7 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
      * It holds the next page to request.
      */
     private int page = 1;
-    private boolean isPage = true;
+    private boolean canLoadMore = true;
     public List<String> crowds;
     public List<String> features;
     public String destion = "1";
@@ -75,16 +75,16 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
         // The destination id is read once, here. It goes both into the URL path and into the
         // destination_id parameter.
         id = WanfaDetailMenuActivity.id;
-        fragment_shangpin_list = (PullToRefreshListView) getView()
+        fragment_meishi_list = (PullToRefreshListView) getView()
                 .findViewById(R.id.fragment_meishi_list);
         relateAdapter = new RelateAdapter(context, relateDestinations, id);
-        fragment_shangpin_list.setAdapter(relateAdapter);
+        fragment_meishi_list.setAdapter(relateAdapter);
         mErrorHintView = (ErrorHintView) getView().findViewById(R.id.hintView);
     }
 
     @Override
     protected void setListener() {
-        fragment_shangpin_list
+        fragment_meishi_list
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(
@@ -97,26 +97,26 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
                     }
                 });
         // 为底部加载更多提供效果
-        fragment_shangpin_list
+        fragment_meishi_list
                 .setOnPreRefreshingAnimListener(new PullToRefreshAdapterViewBase.OnPreRefreshingAnimListener() {
 
                     @Override
                     public void onPreRefreshingAnim() {
-                        fragment_shangpin_list
+                        fragment_meishi_list
                                 .setFooterLoadingViewHeaderText("加载更多信息");
                     }
                 });
         // 底部加载更多
-        fragment_shangpin_list
+        fragment_meishi_list
                 .setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
                     @Override
                     public void onLastItemVisible() {
                         // No next page while a load is pending or after an empty page.
-                        if (isPage) {
+                        if (canLoadMore) {
                             refreshData(false);
                         } else {
-                            fragment_shangpin_list.onRefreshComplete();
+                            fragment_meishi_list.onRefreshComplete();
                         }
                     }
                 });
@@ -159,27 +159,27 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
         params.put("category_id", category_id);
         params.put("crowd", corowString);
         params.put("feature", featureString);
-        isPage = false;
+        canLoadMore = false;
         AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String responseString,
-                                   Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                   Throwable throwable) {
                 // On failure the list and page counter stay as they were.
-                fragment_shangpin_list.onRefreshComplete();
+                fragment_meishi_list.onRefreshComplete();
                 showLoading(VIEW_WIFIFAILUER);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 List<RelateDestination> lists = GsonUtil
                         .getRelateDestinationList(responseString);
                 if (footerView != null) {
-                    fragment_shangpin_list.getRefreshableView()
+                    fragment_meishi_list.getRefreshableView()
                             .removeFooterView(footerView);
                     footerView = null;
                 }
-                fragment_shangpin_list.onRefreshComplete();
+                fragment_meishi_list.onRefreshComplete();
 
                 // Reset again here because the counter is shared. Example: a clean load sends page
                 // 1, and if it returns items the counter moves to 2, so the next load-more sends
@@ -193,11 +193,11 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
                 if (lists.size() > 0) {
                     showLoading(VIEW_LIST);
                     page++;
-                    isPage = true;
+                    canLoadMore = true;
                     relateDestinations.addAll(lists);
                     relateAdapter.onReference(relateDestinations);
                 } else {
-                    isPage = false;
+                    canLoadMore = false;
                 }
                 // "No data" is shown only when the whole list is empty. An empty later page keeps
                 // the rows already shown.
@@ -251,16 +251,16 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
         // Both views are hidden first, so each state shows only what it turns back on. In the
         // no-data case the list stays hidden.
         mErrorHintView.setVisibility(View.GONE);
-        fragment_shangpin_list.setVisibility(View.GONE);
+        fragment_meishi_list.setVisibility(View.GONE);
         switch (state) {
-            case 5: // 无数据
+            case VIEW_NO_DATA: // 无数据
                 mErrorHintView.noData("对不起啊，\n没有找到您个性化需求的目的地，\n请重新选择", 0);
                 break;
-            case 1: // 显示列表
+            case VIEW_LIST: // 显示列表
                 mErrorHintView.hideLoading();
-                fragment_shangpin_list.setVisibility(View.VISIBLE);
+                fragment_meishi_list.setVisibility(View.VISIBLE);
                 break;
-            case 2: // 网络错误
+            case VIEW_WIFIFAILUER: // 网络错误
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -271,7 +271,7 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 3: // 加载失败
+            case VIEW_LOADFAILURE: // 加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -281,7 +281,7 @@ public class ZhouBianMeishiFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 4: // 加载中
+            case VIEW_LOADING: // 加载中
                 mErrorHintView.loadingData();
                 break;
             default:
