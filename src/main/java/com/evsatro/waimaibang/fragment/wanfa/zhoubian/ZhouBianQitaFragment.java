@@ -45,7 +45,7 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
      * It holds the page number the next request will send.
      */
     private int page = 1;
-    private boolean isPage = true;
+    private boolean canLoadMore = true;
     public List<String> crowds;
     public List<String> features;
     public String destion = "1";
@@ -113,7 +113,7 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onLastItemVisible() {
                         // No next page while a load is pending or after an empty page.
-                        if (isPage) {
+                        if (canLoadMore) {
                             refreshData(false);
                         } else {
                             fragment_qita_list.onRefreshComplete();
@@ -159,19 +159,19 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
         params.put("category_id", category_id);
         params.put("crowd", corowString);
         params.put("feature", featureString);
-        isPage = false;
+        canLoadMore = false;
         AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String responseString,
-                                   Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                   Throwable throwable) {
                 // On failure neither the list nor the page counter changes.
                 fragment_qita_list.onRefreshComplete();
                 showLoading(VIEW_WIFIFAILUER);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 List<RelateDestination> lists = GsonUtil
                         .getRelateDestinationList(responseString);
                 if (footerView != null) {
@@ -193,11 +193,11 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
                 if (lists.size() > 0) {
                     showLoading(VIEW_LIST);
                     page++;
-                    isPage = true;
+                    canLoadMore = true;
                     relateDestinations.addAll(lists);
                     relateAdapter.onReference(relateDestinations);
                 } else {
-                    isPage = false;
+                    canLoadMore = false;
                 }
                 // "No data" appears only when nothing has been loaded at all. An empty later page
                 // leaves the current rows visible.
@@ -253,14 +253,14 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
         mErrorHintView.setVisibility(View.GONE);
         fragment_qita_list.setVisibility(View.GONE);
         switch (state) {
-            case 5: // 无数据
+            case VIEW_NO_DATA: // 无数据
                 mErrorHintView.noData("对不起啊，\n没有找到您个性化需求的目的地，\n请重新选择", 0);
                 break;
-            case 1: // 显示列表
+            case VIEW_LIST: // 显示列表
                 mErrorHintView.hideLoading();
                 fragment_qita_list.setVisibility(View.VISIBLE);
                 break;
-            case 2: // 网络错误
+            case VIEW_WIFIFAILUER: // 网络错误
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -271,7 +271,7 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
                 break;
-            case 3: // 加载失败
+            case VIEW_LOADFAILURE: // 加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -281,7 +281,7 @@ public class ZhouBianQitaFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
                 break;
-            case 4: // 加载中
+            case VIEW_LOADING: // 加载中
                 mErrorHintView.loadingData();
                 break;
             default:
