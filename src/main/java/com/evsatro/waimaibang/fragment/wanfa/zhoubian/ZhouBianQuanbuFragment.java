@@ -34,7 +34,7 @@ import org.apache.http.Header;
 public class ZhouBianQuanbuFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	private boolean isPage = true;
+	private boolean canLoadMore = true;
 	private int page = 1;
 	private LinearLayout footerView;
 	private Context context;
@@ -118,7 +118,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 					public void onLastItemVisible() {
 						// Appends the next page without clearing the current items.
 						// No next page while a load is pending or after an empty page.
-						if (isPage) {
+						if (canLoadMore) {
 							refreshData(false);
 						} else {
 							fragment_quanbu_list.onRefreshComplete();
@@ -162,7 +162,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 		params.put("category_id", category_id);
 		params.put("crowd", corowString);
 		params.put("feature", featureString);
-		isPage = false;
+		canLoadMore = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			// 访问异常
@@ -180,7 +180,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 
 				// 移除上拉分页加载等待控件
 				if (footerView != null) {
-					((ListView) fragment_quanbu_list.getRefreshableView())
+					fragment_quanbu_list.getRefreshableView()
 							.removeFooterView(footerView);
 					footerView = null;
 				}
@@ -197,11 +197,11 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 				if (lists.size() > 0) {
 					showLoading(VIEW_LIST);
 					page = page + 1;
-					isPage = true;
+					canLoadMore = true;
 					relateDestinations.addAll(lists);
 					relateAdapter.onReference(relateDestinations);
 				} else {
-					isPage = false;
+					canLoadMore = false;
 				}
 				// Checked after merging, so no-data shows only when nothing is held at all, not
 				// when a later page comes back empty.
@@ -250,19 +250,19 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 	/**
 	 * 显示各个界面
 	 */
-	private void showLoading(int i) {
+	private void showLoading(int state) {
 		// Both views are hidden first so each state shows only its own view; a value matching no
 		// case leaves both hidden.
 		mErrorHintView.setVisibility(View.GONE);
 		fragment_quanbu_list.setVisibility(View.GONE);
-		switch (i) {
+		switch (state) {
 		default:
 			break;
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			fragment_quanbu_list.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -274,7 +274,7 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -285,10 +285,10 @@ public class ZhouBianQuanbuFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case VIEW_NO_DATA:
 			mErrorHintView.noData("对不起啊，\n没有找到您个性化需求的目的地，\n请重新选择",
 					0);
 			break;
