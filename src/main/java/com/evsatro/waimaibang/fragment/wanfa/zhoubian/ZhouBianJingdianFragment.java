@@ -43,7 +43,7 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 	private List<RelateDestination> relateDestinations = new ArrayList<RelateDestination>();
 	public String destion = "1";
 	private int page = 1;
-	private boolean isPage = true;
+	private boolean canLoadMore = true;
 	private LinearLayout footerView = null;
 	public String corowString = "";
 	public String featureString = "";
@@ -104,7 +104,7 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 					public void onLastItemVisible() {
 
 						// No next page while a load is pending or after an empty page.
-						if (isPage) {
+						if (canLoadMore) {
 							refreshData(false);
 						} else {
 							fragment_jingdian_list.onRefreshComplete();
@@ -145,21 +145,21 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 		params.put("category_id", type);
 		params.put("crowd", corowString);
 		params.put("feature", featureString);
-		isPage = false;
+		canLoadMore = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int i, Header[] headers, String s,
+			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				fragment_jingdian_list.onRefreshComplete();
 				showLoading(VIEW_WIFIFAILUER);
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				List<RelateDestination> lists = GsonUtil
-						.getRelateDestinationList(s);
+						.getRelateDestinationList(responseString);
 				if (footerView != null) {
-					((ListView) fragment_jingdian_list.getRefreshableView())
+					fragment_jingdian_list.getRefreshableView()
 							.removeFooterView(footerView);
 					footerView = null;
 				}
@@ -175,11 +175,11 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 				if (lists.size() > 0) {
 					showLoading(VIEW_LIST);
 					page++;
-					isPage = true;
+					canLoadMore = true;
 					relateDestinations.addAll(lists);
 					relateAdapter.onReference(relateDestinations);
 				} else {
-					isPage = false;
+					canLoadMore = false;
 				}
 				// The no-data view is shown only when nothing at all has accumulated, not when a
 				// later page comes back empty.
@@ -208,12 +208,12 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 		fragment_jingdian_list.setVisibility(View.GONE);
 
 		switch (viewState) {
-		case 1:
+		case VIEW_LIST:
 
 			mErrorHintView.hideLoading();
 			fragment_jingdian_list.setVisibility(View.VISIBLE);
 			break;
-		case 2:// 断网
+		case VIEW_WIFIFAILUER:// 断网
 
 			mErrorHintView.hideLoading();
 			// Retry restarts from page 1 with a clean list.
@@ -227,7 +227,7 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 			});
 			break;
 
-		case 3:// 网络数据加载失败
+		case VIEW_LOADFAILURE:// 网络数据加载失败
 
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -239,10 +239,10 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:// 加载中
+		case VIEW_LOADING:// 加载中
 			mErrorHintView.loadingData();
 			break;
-		case 5:// 定制没数据
+		case VIEW_NO_DATA:// 定制没数据
 			mErrorHintView.noData("对不起啊，\n没有找到您个性化需求的目的地，\n请重新选择", 0);
 			break;
 		default:
@@ -254,9 +254,9 @@ public class ZhouBianJingdianFragment extends BaseFragment implements
 	class RefreshDataTask extends DataTask {
 		boolean clean = false;
 
-		public RefreshDataTask(int taskId, boolean off) {
+		public RefreshDataTask(int taskId, boolean clean) {
 			super(taskId);
-			clean = off;
+			this.clean = clean;
 		}
 
 		@Override
