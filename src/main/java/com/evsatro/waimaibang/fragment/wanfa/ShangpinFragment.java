@@ -74,7 +74,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 	private Register register;
 	
 	public ErrorHintView mErrorHintView;
-	private boolean isPage = true;
+	private boolean canLoadMore = true;
 	private LinearLayout footerView;
 	private int page = 1;
 	
@@ -159,7 +159,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onLastItemVisible() {
 				// No next page while a load is pending or after an empty page.
-				if (isPage) {
+				if (canLoadMore) {
 					refreshData(false);
 				} else {
 					fragment_shangpin_list.onRefreshComplete();
@@ -205,7 +205,7 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 		params.put("destination_id", id);
 		params.put("page", page);
 		params.put("per_page", 20);
-		isPage = false;
+		canLoadMore = false;
 		AsyncHttpUtil.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -235,11 +235,11 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 					// page points at the next page to request. Example: a clean load fetches page
 					// 1 and leaves page at 2, so the next scroll to the bottom asks for page 2.
 					page++;
-					isPage = true;
+					canLoadMore = true;
 					productList.addAll(lists);
 					shangpinAdapter.onReference(productList);
 				}else {
-					isPage = false;
+					canLoadMore = false;
 				}
 				// The no-data view shows only when nothing has been added at all, not when a later
 				// page comes back empty.
@@ -476,7 +476,6 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 			switch (requestCode) {
 			case Type_Login1:
 				try {
-					getActivity();
 					// Only a successful login that returns data repeats the toggle; any exception
 					// in this block is printed and dropped.
 					if (resultCode == Activity.RESULT_OK && data != null) {
