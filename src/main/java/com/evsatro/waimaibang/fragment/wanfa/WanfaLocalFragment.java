@@ -77,7 +77,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 	private String id;
 	public boolean isShoucang = false;
 	private String titleName;
-	private String id1;
+	private String clickedWanfaId;
 	public TextView tv_nickname;
 	public List<String> crowds;
 	public List<String> features;
@@ -129,7 +129,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 				R.id.title_bar_guanyu);
 		title_bar_shoucang = (ImageView) getView().findViewById(
 				R.id.title_bar_shoucang);
-		title_singline = (View) getView().findViewById(R.id.title_singline);
+		title_singline = getView().findViewById(R.id.title_singline);
 		title_bar_text.setText(titleName);
 
 		wanfa_dingzhi = (ImageView) getView().findViewById(R.id.wanfa_dingzhi);
@@ -264,9 +264,9 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 		case R.id.title_bar_local:
 			if (destinationV2 != null) {
-				Intent intent2 = new Intent(context, AmapActivity.class);
-				intent2.putExtra("model", destinationV2);
-				context.startActivity(intent2);
+				Intent mapIntent = new Intent(context, AmapActivity.class);
+				mapIntent.putExtra("model", destinationV2);
+				context.startActivity(mapIntent);
 			} else {
 				getLocalInfo();
 			}
@@ -305,8 +305,8 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 				}
 			} else {
-				Intent i1 = new Intent(context, LoginActivity.class);
-				startActivityForResult(i1, Type_Login1);
+				Intent loginIntent = new Intent(context, LoginActivity.class);
+				startActivityForResult(loginIntent, Type_Login1);
 			}
 			break;
 		default:
@@ -390,7 +390,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 	@SuppressLint("NewApi")
 	public void setTitleBg() {
-		wanfa_title.setBackgroundColor(0);
+		wanfa_title.setBackgroundColor(Color.TRANSPARENT);
 		if (titleImage != null) {
 			Drawable drawable = new BitmapDrawable(titleImage);
 			title_img_bg.setBackgroundDrawable(drawable);
@@ -408,7 +408,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 	}
 
 	public void setTitleBgTouming() {
-		wanfa_title.setBackgroundColor(0);
+		wanfa_title.setBackgroundColor(Color.TRANSPARENT);
 		title_img_bg.setBackgroundResource(0);
 		title_singline.setVisibility(View.GONE);
 		title_bar_text.setTextColor(Color.WHITE);
@@ -481,11 +481,11 @@ public class WanfaLocalFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		mLvImg.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			mLvImg.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -495,7 +495,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -505,10 +505,10 @@ public class WanfaLocalFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case VIEW_NO_DATA:
 			mErrorHintView.noData("暂无玩法", 0);
 			break;
 		default:
@@ -518,7 +518,7 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 	@Override
 	public void clickMessageDetail(WanfaModel wanfaModel) {
-		id1 = wanfaModel.getId() + "";
+		clickedWanfaId = wanfaModel.getId() + "";
 		if (register != null) {
 			if (register.getAccess_token() != null) {
 				Intent i = new Intent(context, WanfaDetailActivity.class);
@@ -551,26 +551,25 @@ public class WanfaLocalFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			Activity activity = getActivity();
 			switch (requestCode) {
 
-			case 1:
-				if (activity.RESULT_OK == resultCode && data != null) {
+			case Type_Login:
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					register = SharedpreferncesUtil.getRegisterInfo(context);
 					if (register != null) {
 						access_token = register.getAccess_token().getToken();
 
 						Intent i = new Intent(context,
 								WanfaDetailActivity.class);
-						i.putExtra("id", id1);
+						i.putExtra("id", clickedWanfaId);
 						i.putExtra("type", "pinglun");
 						startActivityForResult(i, Type_Detail);
 
 					}
 				}
 				break;
-			case 2:
-				if (activity.RESULT_OK == resultCode && data != null) {
+			case Type_Detail:
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					String type = data.getStringExtra("type");
 					if (type.equals("two")) {
 						String addOrJian = data.getStringExtra("addOrJian");
@@ -595,8 +594,8 @@ public class WanfaLocalFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 3:
-				if (activity.RESULT_OK == resultCode && data != null) {
+			case Type_Dianzan_Login:
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					register = SharedpreferncesUtil.getRegisterInfo(context);
 					if (register != null) {
 						access_token = register.getAccess_token().getToken();
@@ -605,8 +604,8 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 				}
 				break;
-			case 4:
-				if (activity.RESULT_OK == resultCode && data != null) {
+			case Type_Dingzhi:
+				if (Activity.RESULT_OK == resultCode && data != null) {
 
 					crowds = (List<String>) data.getSerializableExtra("crows");
 					features = (List<String>) data
@@ -623,8 +622,8 @@ public class WanfaLocalFragment extends BaseFragment implements
 
 				}
 				break;
-			case 5:
-				if (activity.RESULT_OK == resultCode && data != null) {
+			case Type_Login1:
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					register = SharedpreferncesUtil.getRegisterInfo(context);
 					if (register != null) {
 						access_token = register.getAccess_token().getToken();
