@@ -371,7 +371,7 @@ public class GerenDetailAdapter extends BaseAdapter
                 if (!Integer.valueOf(id).equals(imageView.getTag())) {
                     return;// 这一行已复用给别的文章
                 }
-                ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+                ZanModel zanModel = GsonUtil.getZanModel(responseString);
                 if (zanModel.getError() == 0) {
                     if (zanModel.getUp() == null) {
                         isCheckMap.put(position, false);
@@ -404,7 +404,7 @@ public class GerenDetailAdapter extends BaseAdapter
                 if (!Integer.valueOf(id).equals(imageView.getTag())) {
                     return;// 这一行已复用给别的文章
                 }
-                ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+                ZanModel zanModel = GsonUtil.getZanModel(responseString);
                 if (zanModel.getError() == 0) {
                     imageView.setImageResource(R.drawable.icon_ding2);
                     int zanNum = Integer.valueOf(textView.getText().toString());
@@ -433,7 +433,7 @@ public class GerenDetailAdapter extends BaseAdapter
                 if (!Integer.valueOf(id).equals(imageView.getTag())) {
                     return;// 这一行已复用给别的文章
                 }
-                ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+                ZanModel zanModel = GsonUtil.getZanModel(responseString);
                 if (zanModel.getError() == 0) {
                     imageView.setImageResource(R.drawable.icon_ding0);
                     int zanNum = Integer.valueOf(textView.getText().toString());

@@ -456,7 +456,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				
 				// Nothing changes unless error is 0 and the row still shows this post (a recycled
 				// row has its own request). The failure callbacks are empty too, so the row keeps
@@ -504,7 +504,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				
 				if (zanModel.getError() == 0) {
 					
@@ -543,7 +543,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 					String responseString) {
 				
 				// As in http_dianzan_zan, the views change only when the reply's error is 0.
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				
 				if (zanModel.getError() == 0) {
 					

@@ -537,7 +537,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 					return;// 这一行已复用给别的内容
 				}
 				// 还是做一次解析看是否error是否为0
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					if (zanModel.getUp() == null) {
 						// 为null状态 此时为未点赞状态
@@ -583,7 +583,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 					return;// 这一行已复用给别的内容
 				}
 				// 还需要判断一样error是否为0
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					imageView.setImageResource(R.drawable.icon_ding1);
 					layout.setBackgroundResource(R.drawable.dianzan_bg_press);
@@ -620,7 +620,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 					return;// 这一行已复用给别的内容
 				}
 				// 还需要判断一样error是否为0
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					layout.setBackgroundResource(R.drawable.dianzan_bg);
 					imageView.setImageResource(R.drawable.icon_ding0);

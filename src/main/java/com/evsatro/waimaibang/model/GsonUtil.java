@@ -48,7 +48,7 @@ public class GsonUtil {
 	}
 
 	/** 点赞状态或操作结果 {"error":0,"up":null|{…}} */
-	public static ZanModel getZanModelModel(String json) {
+	public static ZanModel getZanModel(String json) {
 		return gson.fromJson(json, ZanModel.class);
 	}
 

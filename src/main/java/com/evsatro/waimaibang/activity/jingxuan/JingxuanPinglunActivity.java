@@ -291,7 +291,7 @@ public class JingxuanPinglunActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if(zanModel.getError()==0){
 					LocalBroadcastManager.getInstance(JingxuanPinglunActivity.this).sendBroadcast(
 							new Intent("com.evsatro.waimaibang.activity.jingxuan.JingxuanDetailWebActivity.refresh"));

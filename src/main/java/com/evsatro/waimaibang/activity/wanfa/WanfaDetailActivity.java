@@ -603,7 +603,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				System.out.println("**************" + responseString);
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					if (zanModel.getUp() == null) {
 						isDianzan = false;
@@ -691,7 +691,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					// 广播通知
 					LocalBroadcastManager.getInstance(WanfaDetailActivity.this)
@@ -786,7 +786,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				ZanModel zanModel = GsonUtil.getZanModelModel(responseString);
+				ZanModel zanModel = GsonUtil.getZanModel(responseString);
 				if (zanModel.getError() == 0) {
 					showToast("删除成功");
 					http_get_wanfa_pinglun(true);
