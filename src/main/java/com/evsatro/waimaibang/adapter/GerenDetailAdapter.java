@@ -302,7 +302,7 @@ public class GerenDetailAdapter extends BaseAdapter
                 holder.local_juli.setText("距离 " + km + "km");
             }
         }
-        holder.wanfa2_time.setText(DateUtils.formatDate1(wanfaModel.getPublished_at()));
+        holder.wanfa2_time.setText(DateUtils.formatDate(wanfaModel.getPublished_at()));
 
         if (register != null) {
             if (register.getUser() != null) {

@@ -220,7 +220,7 @@ public class WanfaDetailAdapter extends BaseAdapter implements PlatformActionLis
 		}
 		
 		//发布时间
-		holder.wanfa2_time.setText(DateUtils.formatDate1(wanfaModel.getPublished_at()));
+		holder.wanfa2_time.setText(DateUtils.formatDate(wanfaModel.getPublished_at()));
 		
 		//跳转至个人信息界面
 		holder.wanfa_user_layout.setOnClickListener(new View.OnClickListener() {

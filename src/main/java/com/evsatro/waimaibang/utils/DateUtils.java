@@ -15,7 +15,7 @@ public class DateUtils {
 	private static final long DAY = 24 * HOUR;
 
 	/** 转成日期 yyyy-MM-dd，无法解析时原样返回 */
-	public static String formatDate1(String time) {
+	public static String formatDate(String time) {
 		Date date = parse(time);
 		if (date == null) {
 			return time;

@@ -361,7 +361,7 @@ public class WanfaDetailActivity extends BaseActivity implements
 				wAdapter = new DeatilGridAdapter(WanfaDetailActivity.this,
 						wanfaModel.getPhotos());
 				gridview.setAdapter(wAdapter);
-				detail_time.setText(DateUtils.formatDate1(wanfaModel
+				detail_time.setText(DateUtils.formatDate(wanfaModel
 						.getPublished_at()));
 				if (TextUtils.isEmpty(wanfaModel.getConsumption())) {
 					detail_money.setVisibility(View.GONE);
