@@ -69,7 +69,7 @@ public class JXDialogAdapter extends BaseAdapter {
 	 * Single selection: only position becomes true and every other index false. A position outside
 	 * 0..size-1 leaves all rows false.
 	 */
-	public void configCheckPosition1(int position) {
+	public void configCheckPosition(int position) {
 		for (int i = 0; i < destinations.size(); i++) {
 			if (position == i) {
 				isCheckMap.put(i, true);
@@ -169,8 +169,8 @@ public class JXDialogAdapter extends BaseAdapter {
 		final ViewHolder holder2 = holder;
 		holder.no_select_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				configCheckPosition1(position);
-				// Right after configCheckPosition1 this position is always true, so the expanded
+				configCheckPosition(position);
+				// Right after configCheckPosition this position is always true, so the expanded
 				// branch runs. notifyDataSetChanged then collapses the other rows.
 				if (isCheckMap.get(position)) {
 					holder2.select_layout.setVisibility(View.VISIBLE);
