@@ -196,7 +196,7 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
         String tagsText = "";
         // Space-separated tags are joined with "、". For example, "美食 旅行 摄影" becomes "美食、旅行、摄影".
         // The trailing separator is cut below, and no tags gives "".
-        List<String> stringList = csvToArray(userInfo.getTags_str());
+        List<String> stringList = splitBySpace(userInfo.getTags_str());
         for (int i = 0; i < stringList.size(); i++) {
             tagsText += stringList.get(i) + "、";
         }
@@ -232,7 +232,7 @@ public class GerenInfoActivity extends BaseActivity implements View.OnClickListe
      * yield no empty entries, so "a  b" gives [a, b]. The input must be non-null, because
      * StringTokenizer rejects null.
      */
-    public List<String> csvToArray(String text) {
+    public List<String> splitBySpace(String text) {
         List<String> strList = new ArrayList<>();
 
         StringTokenizer st = new StringTokenizer(text, " ");

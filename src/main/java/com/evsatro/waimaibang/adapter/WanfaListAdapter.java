@@ -381,7 +381,7 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 
 		// tags标签
 		if (!TextUtils.isEmpty(wanfaModel.getTags_str())) {
-			List<String> listString = csvToArray(wanfaModel.getTags_str());
+			List<String> listString = splitBySpace(wanfaModel.getTags_str());
 			String text = "";
 			for (int i = 0; i < listString.size(); i++) {
 				text = text + listString.get(i) + "  ";
@@ -749,9 +749,9 @@ public class WanfaListAdapter extends BaseAdapter implements PlatformActionListe
 		}
 		return false;
 	}
-	public List<String> csvToArray(String csv){
+	public List<String> splitBySpace(String text){
         List<String> strList = new ArrayList<String>();
-            StringTokenizer st = new StringTokenizer(csv," ");
+            StringTokenizer st = new StringTokenizer(text," ");
             String[] buf = new String[st.countTokens()]; //" "为分隔符
             for(int i = 0; st.hasMoreTokens(); i++){
             	buf[i] = st.nextToken();
