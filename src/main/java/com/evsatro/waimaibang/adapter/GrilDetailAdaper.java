@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GrilDetailAdaper extends PagerAdapter {
 
-	public List<Descriptionop> destinations;
+	public List<Descriptionop> descriptions;
 	public Context context;
 	public String id;
 	public String title;
@@ -33,15 +33,15 @@ public class GrilDetailAdaper extends PagerAdapter {
 	public GrilDetailAdaper(Context context, List<Descriptionop> list,String id,String titleName) {
 
 		this.context = context;
-		this.destinations = list;
+		this.descriptions = list;
 		this.id = id;
 		this.title = titleName;
 	}
 
 	@Override
 	public int getCount() {
-		// destinations must be non-null; an empty list gives a pager with no pages.
-		return destinations.size();
+		// descriptions must be non-null; an empty list gives a pager with no pages.
+		return descriptions.size();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class GrilDetailAdaper extends PagerAdapter {
 		CircleImageView mudidi_userimg = (CircleImageView) view.findViewById(R.id.mudidi_userimg);
 		TextView mudidi_username = (TextView) view.findViewById(R.id.mudidi_username);
 
-		mudidi_hor_shuoshuo.setText(destinations.get(position).getContent());
+		mudidi_hor_shuoshuo.setText(descriptions.get(position).getContent());
 		mudidi_hor_shuoshuo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -80,12 +80,12 @@ public class GrilDetailAdaper extends PagerAdapter {
 		});
 		// The author row shows only when the item has a user. The photo loads only when that user
 		// also has a photo.
-		if (destinations.get(position).getUser() != null) {
+		if (descriptions.get(position).getUser() != null) {
 			mudidi_user_layout.setVisibility(View.VISIBLE);
-			mudidi_username.setText(destinations.get(position).getUser()
+			mudidi_username.setText(descriptions.get(position).getUser()
 					.getNickname());
-			if (destinations.get(position).getUser().getPhoto() != null) {
-				ImageLoader.getInstance().displayImage(destinations.get(position).getUser().getPhoto().getFile_url(),
+			if (descriptions.get(position).getUser().getPhoto() != null) {
+				ImageLoader.getInstance().displayImage(descriptions.get(position).getUser().getPhoto().getFile_url(),
 						mudidi_userimg, OptionsUtil.PicNormal());
 			}
 		} else {
@@ -99,7 +99,7 @@ public class GrilDetailAdaper extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GerenInfoActivity.class);
-				intent.putExtra("id", destinations.get(position).getUser()
+				intent.putExtra("id", descriptions.get(position).getUser()
 						.getId()
 						+ "");
 				context.startActivity(intent);
